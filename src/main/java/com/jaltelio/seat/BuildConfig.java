@@ -1,0 +1,5 @@
+package com.jaltelio.seat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,81 @@
+package com.jaltelio.seat.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.jaltelio.seat.model.OrderToFloor;
+import com.jaltelio.seat.model.OrderToRoom;
+
+/**
+ * Page 1 of FragmentSeatOrderMain. Its overrides of the base callbacks swap this page for a room
+ * or floor screen.
+ */
+public class FragmentSeatOrderYxs extends BaseYxsFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public void showStart(FragmentTabHost mTabHost, ImageView ivBack) {
+		super.showStart(mTabHost, ivBack);
+		// While this page is shown, the tab bar is visible and the back icon is hidden.
+		mTabHost.setVisibility(View.VISIBLE);
+		ivBack.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void roomOrder(String beginTime, String endTime, String getCampus, String getBuilding, int getCampusId, int getBuildingId, int floorId) {
+		super.roomOrder(beginTime, endTime, getCampus, getBuilding, getCampusId, getBuildingId, floorId);
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		Bundle bundle = new Bundle();
+		OrderToRoom rd = new OrderToRoom();
+		rd.setBeginTime(beginTime);
+		rd.setEndTime(endTime);
+		// The building name is campus followed by building, with no separator.
+		rd.setBuildingName(getCampus + getBuilding);
+		rd.setCampusId(getCampusId);
+		rd.setBuildingId(getBuildingId);
+		rd.setFloor(floorId);
+		bundle.putSerializable("orderToRoom", rd);
+		Fragment tempFragment = new FragmentRoom();
+		tempFragment.setArguments(bundle);
+
+		// Replaces the fragment in this fragment's own container. The back stack entry lets Back
+		// return here.
+		ft.replace(getId(), tempFragment);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+
+	@Override
+	public void floorOrder(String beginTime, String endTime, String getCampus, String getBuilding, int getCampusId, int getBuildingId) {
+		super.floorOrder(beginTime, endTime, getCampus, getBuilding, getCampusId, getBuildingId);
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		Bundle bundle = new Bundle();
+		OrderToFloor otf = new OrderToFloor();
+		otf.setBeginTime(beginTime);
+		otf.setEndTime(endTime);
+		otf.setBuildingName(getCampus + getBuilding);
+		otf.setCampusId(getCampusId);
+		otf.setBuildingId(getBuildingId);
+		// The "seatorder" source tells the floor screen which flow opened it.
+		otf.setSource("seatorder");
+		bundle.putSerializable("orderToFloor", otf);
+		Fragment tempFragment = new FragmentFloor();
+		tempFragment.setArguments(bundle);
+
+		ft.replace(getId(), tempFragment);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.addToBackStack(null);
+		ft.commit();
+	}
+
+}
