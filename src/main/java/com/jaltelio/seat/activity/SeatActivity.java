@@ -206,7 +206,7 @@ public class SeatActivity extends Activity {
 						     _gv.setOnSeatClickListener(new OnSeatClickListener() {
 								
 								@Override
-								public boolean onSeatSelected(String Num, Integer seatid, boolean isSelected) {
+								public boolean onSelect(String Num, Integer seatid, boolean isSelected) {
 									StringBuilder desc =  new StringBuilder("您选择了第").append(Num).append("座位");									
 									Toast.makeText(SeatActivity.this, desc.toString(), Toast.LENGTH_SHORT).show();			
 									_tv_position.setText(Num + " 座位");
@@ -221,7 +221,7 @@ public class SeatActivity extends Activity {
 								}
 								
 								@Override
-								public boolean onSeatCancelled(String Num,Integer seatid, boolean isSelected) {
+								public boolean onDeselect(String Num,Integer seatid, boolean isSelected) {
 									StringBuilder desc =  new StringBuilder("您取消了第").append(Num).append("座位");									
 									Toast.makeText(SeatActivity.this, desc.toString(), Toast.LENGTH_SHORT).show();									
 									return false;
@@ -233,7 +233,7 @@ public class SeatActivity extends Activity {
 								}
 
 								@Override
-								public void onReset() {
+								public void onDismiss() {
 								}
 							});
 							break;

@@ -359,7 +359,7 @@ public class SeatActivityOrder extends Activity {
 									_gv.setOnSeatClickListener(new OnSeatClickListener() {
 										@Override
 										// 取消选中的座位
-										public boolean a(String seatNum, Integer seatId, boolean flag) {
+										public boolean onDeselect(String seatNum, Integer seatId, boolean flag) {
 											String desc = "您取消了第" + seatNum + "座位";
 											Toast.makeText(SeatActivityOrder.this, desc.toString(), Toast.LENGTH_SHORT)
 													.show();
@@ -367,12 +367,12 @@ public class SeatActivityOrder extends Activity {
 										}
 
 										@Override
-										public void a() {
+										public void onDismiss() {
 
 										}
 
 										@Override
-										public boolean b(String seatNum, Integer seatId, boolean flag) {
+										public boolean onSelect(String seatNum, Integer seatId, boolean flag) {
 											String desc = "您选择了第" + seatNum + "座位";
 											Toast.makeText(SeatActivityOrder.this, desc.toString(), Toast.LENGTH_SHORT)
 													.show();

@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.jaltelio.seat.intereface.GetData;
+import com.jaltelio.seat.widget.SeatConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MyHttpUtils {
         }
 
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9901/" + url, params,
+        http.send(HttpRequest.HttpMethod.POST, SeatConstant.BASEURL + url, params,
                 new RequestCallBack<String>() {
 
                     private ProgressDialog _mDialog;
@@ -110,7 +111,7 @@ public class MyHttpUtils {
         }
 
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:9901/" + url, params,
+        http.send(HttpRequest.HttpMethod.GET, SeatConstant.BASEURL + url, params,
                 new RequestCallBack<String>() {
 
                     private ProgressDialog _mDialog;
@@ -164,7 +165,7 @@ public class MyHttpUtils {
 
 
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9901/" + url, params,
+        http.send(HttpRequest.HttpMethod.POST, SeatConstant.BASEURL + url, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -233,7 +234,7 @@ public class MyHttpUtils {
         }
         params.addBodyParameter("file", file, file.getName(), "application/octet-stream");
         http.configCurrentHttpCacheExpiry(10000);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:9901/" + url, params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, SeatConstant.BASEURL + url, params, new RequestCallBack<String>() {
 
             private ProgressDialog _mDialog;
 

@@ -145,7 +145,7 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 							localArrayList.set(rec_x, 4);
 						}
 						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).b(
+							SSView.d(mSsView).onSelect(
 									localArrayListNum.get(rec_x),
 									localArrayListTid.get(rec_x), false);
 						}
@@ -155,7 +155,7 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 						if (SSView.d(mSsView) != null && SSView.d(mSsView).canclick())
 							localArrayList.set(rec_x, 1);
 						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).a(
+							SSView.d(mSsView).onDeselect(
 									localArrayListNum.get(rec_x),
 									localArrayListTid.get(rec_x), false);
 						}
@@ -167,7 +167,7 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 							localArrayList.set(rec_x, 4);
 						}
 						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).b(
+							SSView.d(mSsView).onSelect(
 									localArrayListNum.get(rec_x),
 									localArrayListTid.get(rec_x), false);
 						}

@@ -84,7 +84,7 @@ public class SeatConstant {
 	public static final String SERVICETIME="getTime/getSystemTime";
 
 	//基础网址
-	public static final String BASEURL="http://203.0.113.10:9901/";
+	public static final String BASEURL=System.getProperty("seat.server", "http://203.0.113.10:9901/");
 	//返回情况
 	public static final String FAIL="请求失败";
 	public static final String SUCCESS="请求成功";
