@@ -2,21 +2,25 @@ package com.jaltelio.seat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs: log in (second launch, errors), register, change avatar, change password, log out. */
@@ -78,6 +83,8 @@ public class AccountJobsTest {
     }
 
     private static Intent login(String account, String password) throws Exception {
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         return LoginTest.logIn(login, account, password);
     }
@@ -85,6 +92,7 @@ public class AccountJobsTest {
     private static MainActivity main(String account, String password) throws Exception {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
         TestSupport.waitFor(() -> true);
+        while (shadowOf(m).getNextStartedActivityForResult() != null) continue;
         return m;
     }
 
@@ -126,25 +134,22 @@ public class AccountJobsTest {
         assertFalse(user().getBoolean("loginFlag", false));
     }
 
-    /** Fills the registration form from the login screen; returns it before the last tap. */
-    private static RegistActivity registForm(String num, String name) throws Exception {
+    private static RegistActivity regist() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.bt_regist).performClick();
-        Intent i = shadowOf(login).getNextStartedActivity();
-        RegistActivity r = Robolectric.buildActivity(RegistActivity.class, i).setup().get();
-        pick(r, R.id.ll_regist_school, 1);
-        pick(r, R.id.ll_regist_campus, 2);
-        type(r, R.id.et_regist_number, num);
-        type(r, R.id.et_regist_account, name);
-        type(r, R.id.et_regist_password, "pw1");
-        type(r, R.id.et_regist_password2, "pw1");
-        r.findViewById(R.id.rb_regist_woman).performClick();
-        return r;
+        return Robolectric.buildActivity(RegistActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void registeringANewStudentLetsThemLogInWithTheDefaultAvatar() throws Exception {
-        RegistActivity r = registForm("20240002", "lisi");
+        RegistActivity r = regist();
+        pick(r, R.id.ll_regist_school, 1);
+        pick(r, R.id.ll_regist_campus, 2);
+        type(r, R.id.et_regist_number, "20240002");
+        type(r, R.id.et_regist_account, "lisi");
+        type(r, R.id.et_regist_password, "pw1");
+        type(r, R.id.et_regist_password2, "pw1");
+        r.findViewById(R.id.rb_regist_woman).performClick();
         tap(r, R.id.bt_regist_regist);
         assertEquals("注册成功", toast());
         assertTrue(r.isFinishing());
@@ -152,14 +157,16 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), login("20240002", "pw1").getComponent().getClassName());
         assertEquals("lisi", user().getString("userName", ""));
         assertEquals(2, user().getInt("campusId", 0));
-        assertFalse(user().getString("headPortrait", "").isEmpty());
+        byte[] avatar = Base64.getDecoder().decode(user().getString("headPortrait", ""));
+        Bitmap got = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+        Bitmap asset = BitmapFactory.decodeStream(r.getAssets().open("denglu.png"));
+        assertEquals(asset.getWidth(), got.getWidth());
+        assertEquals(asset.getHeight(), got.getHeight());
     }
 
     @Test
     public void registrationRefusesEachMissingFieldDifferingPasswordsNoSexAndATakenNumber() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.bt_regist).performClick();
-        RegistActivity r = Robolectric.buildActivity(RegistActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegistActivity r = regist();
         tap(r, R.id.ll_regist_campus);
         assertEquals("请选择学校", toast());
         tap(r, R.id.bt_regist_regist);
@@ -181,5 +188,135 @@ public class AccountJobsTest {
         tap(r, R.id.bt_regist_regist);
         assertEquals("该学号或用户名已被注册", toast());
         assertFalse(r.isFinishing());
+    }
+
+    /** The other programs (gallery, camera, crop) answer the request the app started last. */
+    private static Intent answer(Activity a, Intent data) throws Exception {
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        ShadowToast.reset();
+        shadowOf(a).receiveResult(req.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        TestSupport.waitFor(() -> true);
+        return req.intent;
+    }
+
+    /** Drops the saved login flag (as on another device), so the next launch shows the form. */
+    private static void clearLoginFlag() {
+        user().edit().putBoolean("loginFlag", false).commit();
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryAndCroppedIsUploadedShownAndComesBackAtTheNextLogin() throws Exception {
+        MainActivity m = main("zhangsan", "123456");
+        assertEquals("", user().getString("headPortrait", "x"));
+        m.findViewById(R.id.civ_photo).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        p.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        assertFalse(p.isShowing());
+        Intent gallery = answer(m, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Bitmap b = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        Intent cropReq = answer(m, new Intent().putExtra("data", b));
+        assertEquals("com.android.camera.action.CROP", cropReq.getAction());
+        assertEquals("content://media/external/images/media/42", cropReq.getData().toString());
+        TestSupport.waitFor(() -> toast() != null);
+        assertEquals("头像修改成功", toast());
+        assertTrue(((BitmapDrawable) ((ImageView) m.findViewById(R.id.civ_photo)).getDrawable()).getBitmap() == b);
+        assertFalse(user().getString("headPortrait", "").isEmpty());
+        byte[] sent = Files.readAllBytes(Paths.get((String) org.robolectric.util.ReflectionHelpers.getField(MainActivity.fragment_home, "uploadFile")));
+        clearLoginFlag();
+        login("zhangsan", "123456");
+        assertEquals(Base64.getEncoder().encodeToString(sent), user().getString("headPortrait", ""));
+    }
+
+    /** The device's media scanner: Intent has it index a file:// EXTRA_OUTPUT (target API < 30) and gets a content URI. */
+    public static class MediaScanner extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public Bundle call(String method, String arg, Bundle extras) {
+            path = arg;
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
+            return b;
+        }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aCameraPhotoGoesToTheCropButACancelledCropOrGalleryChangesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MainActivity m = main("zhangsan", "123456");
+        m.findViewById(R.id.civ_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(m).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content://media/external/images/media/7", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+        try (FileOutputStream f = new FileOutputStream(MediaScanner.path)) {
+            Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        answer(m, new Intent());
+        Intent cropReq = answer(m, null);
+        assertEquals("com.android.camera.action.CROP", cropReq.getAction());
+        assertEquals(Uri.fromFile(new java.io.File(MediaScanner.path)), cropReq.getData());
+        m.findViewById(R.id.civ_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        answer(m, null);
+        assertNull(shadowOf(m).getNextStartedActivityForResult());
+        assertNull(toast());
+        assertEquals("", user().getString("headPortrait", "x"));
+    }
+
+    @Test
+    public void changingThePasswordMakesTheNewOneTheLoginPassword() throws Exception {
+        MainActivity m = settings("zhangsan", "123456");
+        m.findViewById(R.id.tv_change_password).performClick();
+        TestSupport.waitFor(() -> m.findViewById(R.id.et_regist_password2) != null);
+        type(m, R.id.et_regist_number, "123456");
+        type(m, R.id.et_regist_password, "abc789");
+        type(m, R.id.et_regist_password2, "abc789");
+        tap(m, R.id.bt_regist_regist);
+        assertEquals("修改密码成功", toast());
+        clearLoginFlag();
+        login("zhangsan", "123456");
+        assertEquals("密码错误", toast());
+        assertEquals(MainActivity.class.getName(), login("zhangsan", "abc789").getComponent().getClassName());
+    }
+
+    @Test
+    public void changingThePasswordRefusesEmptyFieldsDifferingNewPasswordsAndAWrongOldOne() throws Exception {
+        MainActivity m = settings("zhangsan", "123456");
+        m.findViewById(R.id.tv_change_password).performClick();
+        TestSupport.waitFor(() -> m.findViewById(R.id.et_regist_password2) != null);
+        String[][] steps = {{"原密码不能为空"}, {"新密码不能为空", "654321"}, {"请输入确认密码", "abc789"},
+                {"新密码/确认密码不一致", "abc780"}, {"原密码错误", "abc789"}};
+        int[] fields = {0, R.id.et_regist_number, R.id.et_regist_password, R.id.et_regist_password2, R.id.et_regist_password2};
+        for (int k = 0; k < steps.length; k++) {
+            if (k > 0) type(m, fields[k], steps[k][1]);
+            tap(m, R.id.bt_regist_regist);
+            assertEquals(steps[k][0], toast());
+        }
+        clearLoginFlag();
+        assertEquals(MainActivity.class.getName(), login("zhangsan", "123456").getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingOutClearsTheFlagAndTheLoginScreenShowsTheFormAgain() throws Exception {
+        MainActivity m = settings("zhangsan", "123456");
+        m.findViewById(R.id.tv_exit).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> true);
+        assertFalse(user().getBoolean("loginFlag", true));
+        assertEquals(0, user().getInt("userInfoId", -1));
+        Intent next = shadowOf(m).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.bt_login).isShown());
     }
 }
