@@ -3,24 +3,28 @@ package com.jaltelio.seat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaltelio.seat.activity.AlarmShowActivity;
@@ -55,6 +59,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,16 +104,16 @@ public class HomePageJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
     }
 
-    /** Books seat for user from begin for hours (signed in when now); returns the server's reservation id. */
+    /** Books seat for user from begin for hours (signed in: begin is now); returns the id of the user's earliest listed booking. */
     private static int book(int user, int seat, long begin, int hours, boolean signedIn) throws Exception {
         assertTrue(post("reservation/addReservationBychoose", "userInfoId", user, "seatId", seat, "reservationBeginTime", at(begin),
                 "reservationEndTime", at(begin + hours * H), "notArrive", signedIn ? 2 : 1).get("success").getAsBoolean());
         return mine(user).get(0).getAsJsonObject().get("reservationId").getAsInt();
     }
 
-    private static com.google.gson.JsonArray mine(int user) throws Exception {
+    private static JsonArray mine(int user) throws Exception {
         JsonObject o = post("reservation/selectReservationByUser", "userInfoId", user);
-        return o.has("list") ? o.getAsJsonArray("list") : new com.google.gson.JsonArray();
+        return o.has("list") ? o.getAsJsonArray("list") : new JsonArray();
     }
 
     private static long tomorrow9() {
@@ -159,7 +166,7 @@ public class HomePageJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static Intent started(android.app.Activity a) {
+    private static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -181,6 +188,13 @@ public class HomePageJobsTest {
             assertEquals(tags[i], title.getText().toString());
             assertTrue(pages[i].isInstance(m.getSupportFragmentManager().findFragmentByTag(tags[i])));
         }
+        // a page opened over a tab goes back to the tab, without the exit prompt
+        m.findViewById(R.id.tv_change_password).performClick();
+        settle();
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertNotEquals("再按一次退出程序", toast());
+        assertTrue(m.getSupportFragmentManager().findFragmentByTag("设置").isVisible());
         MainActivity.mTabHost.setCurrentTab(0);
         settle();
         assertEquals("自习室预约", title.getText().toString());
@@ -227,10 +241,53 @@ public class HomePageJobsTest {
     }
 
     @Test
+    public void rowsShowALateBookingAsAViolationAndAShortLeaveAsAway() throws Exception {
+        book(1, 10101, System.currentTimeMillis(), 1, false);
+        clock(620); // 20 minutes on: past the 15-minute sign-in window
+        book(1, 10102, System.currentTimeMillis(), 2, true);
+        int away = mine(1).get(1).getAsJsonObject().get("reservationId").getAsInt();
+        assertTrue(post("scan/leave", "reservationId", away, "flag", 1).get("success").getAsBoolean());
+        List<View> rows = rows(main());
+        assertEquals("您已经违规", text(rows.get(0), R.id.tv_arrive_leave));
+        assertEquals("取消预约", text(rows.get(0), R.id.tv_cancel_order));
+        assertEquals("距离返回时间", text(rows.get(1), R.id.tv_arrive_leave));
+        assertEquals("回来签到", text(rows.get(1), R.id.tv_order_register));
+        assertEquals("离开", text(rows.get(1), R.id.tv_cancel_order));
+    }
+
+    @Test
+    public void refusedLeaveAndCancelShowTheServerMessageAndKeepTheRows() throws Exception {
+        int booked = book(1, 10102, tomorrow9(), 2, false);
+        book(1, 10101, System.currentTimeMillis(), 2, true);
+        MainActivity m = main();
+        List<View> rows = rows(m);
+        rows.get(0).findViewById(R.id.tv_cancel_order).performClick();
+        settle();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.tv_leave_lanch).performClick();
+        settle();
+        assertEquals("当前不在午饭时间内", toast());
+        assertEquals(0, SharedPreferencesUtil.getDataInt(m, "temporary_leave", "orderId", 0));
+        assertNull(started(m));
+        ReflectionHelpers.<Map<Integer, JsonObject>>getField(server, "configs").get(1).addProperty("temporaryLeaveLock", "2");
+        rows.get(0).findViewById(R.id.tv_cancel_order).performClick();
+        settle();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, pop.findViewById(R.id.tv_leave_minute).getVisibility());
+        assertTrue(post("reservation/cancelReservation", "reservationId", booked).get("success").getAsBoolean());
+        rows.get(1).findViewById(R.id.tv_cancel_order).performClick();
+        answer("确定取消预约吗", AlertDialog.BUTTON_POSITIVE);
+        settle();
+        assertEquals("预约不存在或已结束", toast());
+        assertEquals(2, rows(m).size());
+        assertEquals(0, mine(1).get(0).getAsJsonObject().get("leaveFlag").getAsInt());
+    }
+
+    @Test
     public void cancellingASeatReservationRemovesItFromTheListAndTheServer() throws Exception {
         book(1, 10102, tomorrow9(), 2, false);
         MainActivity m = main();
-        AlarmManager am = (AlarmManager) m.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         rows(m).get(0).findViewById(R.id.tv_cancel_order).performClick();
         answer("确定取消预约吗", AlertDialog.BUTTON_POSITIVE);
@@ -296,12 +353,14 @@ public class HomePageJobsTest {
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeRegist", "setTimeLong", "10分钟");
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeLeave", "setTimeLong", "1小时");
         long now = System.currentTimeMillis();
-        int seated = book(1, 10101, now, 2, true), booked = book(1, 10102, tomorrow9(), 2, false);
+        int booked = book(1, 10102, tomorrow9(), 2, false), seated = book(1, 10101, now, 2, true);
         MainActivity m = main();
         long diff = TimeUtil.s_WebLocalTimeDiff;
-        AlarmManager am = (AlarmManager) m.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
         List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(2, alarms.size());
+        // the device's alarm sound, which AlarmShowActivity plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo(1000, 0));
         String[] texts = {"您预约的时间就快到了，\n请您注意签到", "您离席的时间就快到了，\n请您注意离席"};
         for (ScheduledAlarm a : alarms) {
             boolean leave = shadowOf(a.operation).getRequestCode() == 2 * seated;
@@ -310,7 +369,7 @@ public class HomePageJobsTest {
                     : tomorrow9() - 10 * 60000;
             assertEquals(due - diff, a.triggerAtTime);
             a.operation.send();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             AlarmShowActivity s = Robolectric.buildActivity(AlarmShowActivity.class, show).setup().get();
             assertEquals(texts[leave ? 1 : 0], text(s.getWindow().getDecorView(), R.id.tv_remind));

@@ -389,7 +389,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                 public void onClick(View v) {
                     // Dispatches on the label set in the notArrive switch above. These cases must
                     // stay identical to those texts, and any other label does nothing.
-                    switch (holder.tv_cancel.getText().toString()) {
+                    switch (((TextView) v).getText().toString()) {
                     case "离开":
                         loadDate();
                         break;
