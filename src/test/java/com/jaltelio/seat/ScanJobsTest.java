@@ -1,0 +1,218 @@
+package com.jaltelio.seat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jaltelio.seat.activity.CaptureActivity;
+import com.jaltelio.seat.activity.LoginActivity;
+import com.jaltelio.seat.activity.MainActivity;
+import com.jaltelio.seat.activity.SeatActivity;
+import com.jaltelio.seat.datetimepicker.DateTimePickerActivity;
+import com.jaltelio.seat.view.SSView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    @Before
+    public void server() throws Exception {
+        TestSupport.freshServer();
+    }
+
+    /** A POST straight to the stub server (set-up done by the other user or before the job), params as k,v pairs. */
+    static JSONObject http(String path, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("seat.server") + path + "?" + q).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Books seat for userId from now for an hour (kept within the day). */
+    static int book(int userId, int seat) throws Exception {
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        LocalDateTime b = LocalDateTime.now(), e = b.plusHours(1);
+        if (!e.toLocalDate().equals(b.toLocalDate())) e = b.withHour(23).withMinute(59);
+        assertTrue(http("reservation/addReservationBychoose", "userInfoId", "" + userId, "seatId", "" + seat,
+                "reservationBeginTime", f.format(b), "reservationEndTime", f.format(e), "notArrive", "1").getBoolean("success"));
+        return http("reservation/selectReservationByUser", "userInfoId", "" + userId).getJSONArray("list").getJSONObject(0).getInt("reservationId");
+    }
+
+    static MainActivity logIn(String user, String pwd) throws Exception {
+        Intent next = LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, pwd);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The first booking row on the home page once it has loaded. */
+    static View row(Activity main) throws Exception {
+        ListView lv = (ListView) main.findViewById(R.id.lv_ordered_all);
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+        shadowOf(lv).populateItems();
+        return lv.getChildAt(lv.getHeaderViewsCount());
+    }
+
+    /** Starts the activity the last one asked for and shows the camera a QR frame of text. */
+    static Activity scan(Activity from, String text) throws Exception {
+        return scan(from, shadowOf(from).getNextStartedActivity(), text);
+    }
+
+    static Activity scan(Activity from, Intent i, String text) throws Exception {
+        assertEquals(CaptureActivity.class.getName(), i.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
+        int w = 640, h = 480;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int qx = x - 120, qy = y - 40;
+                nv21[y * w + x] = (byte) (qx >= 0 && qx < 400 && qy >= 0 && qy < 400 && m.get(qx, qy) ? 0 : 255);
+            }
+        ShadowToast.reset();
+        ShadowAlertDialog.reset();
+        shadowOf((Camera) ReflectionHelpers.getField(a, "camera")).invokePreviewCallback(nv21);
+        return a;
+    }
+
+    @Test
+    public void scanningTheBookedSeatSignsIn() throws Exception {
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        View r = row(main);
+        r.findViewById(R.id.tv_order_register).performClick();
+        Activity cap = scan(main, "10101");
+        TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        assertEquals("离开", text(row(again), R.id.tv_cancel_order));
+    }
+
+    @Test
+    public void scanningAFreeSeatWithoutABookingBooksItAndSignsIn() throws Exception {
+        MainActivity main = logIn("zhangsan", "123456");
+        View code = main.findViewById(R.id.bt_homeorder_code);
+        TestSupport.waitFor(() -> code.isShown());
+        code.performClick();
+        Activity cap = scan(main, "10102");
+        TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
+        Activity pick = Robolectric.buildActivity(DateTimePickerActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        pick.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> "预约并签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get());
+        assertTrue(text(r, R.id.tv_allorder_position).endsWith("/02座位"));
+        assertEquals("离开", text(r, R.id.tv_cancel_order));
+    }
+
+    @Test
+    public void scanningAHeldSeatTellsWhenTheHolderIsBackAndTakesItOverOnConfirm() throws Exception {
+        register("lisi");
+        book(2, 10103);
+        MainActivity main = logIn("zhangsan", "123456");
+        View code = main.findViewById(R.id.bt_homeorder_code);
+        TestSupport.waitFor(() -> code.isShown());
+        code.performClick();
+        Activity cap = scan(main, "10103");
+        AlertDialog d = dialog();
+        assertTrue(shadowOf(d).getMessage().toString().startsWith("对方若30分钟内回来"));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
+        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get());
+        assertEquals("您临时占用了", text(r, R.id.tv_title));
+        assertEquals("取消占座", text(r, R.id.tv_cancel_order));
+        assertTrue(text(r, R.id.tv_allorder_position).endsWith("/03座位"));
+    }
+
+    @Test
+    public void changingSeatByScanMovesTheBookingToAFreeSeatOrAsksTheHolderOfATakenOne() throws Exception {
+        register("lisi");
+        book(2, 10105);
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        Activity cap = scan(main, changeMenu(main, R.id.tv_change_scan), "10104");
+        AlertDialog d = dialog();
+        assertEquals("该座位当前时间没有预约,要继续更换座位吗?", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
+        assertEquals("更换座位成功", ShadowToast.getTextOfLatestToast());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        assertTrue(text(row(again), R.id.tv_allorder_position).endsWith("/04座位"));
+
+        Activity cap2 = scan(again, changeMenu(again, R.id.tv_change_scan), "10105");
+        d = dialog();
+        assertTrue(shadowOf(d).getMessage().toString().startsWith("您要和lisi交换座位吗?"));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(cap2).peekNextStartedActivity() != null);
+        assertEquals("换座请求已发送，等待lisi同意", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changingSeatOnTheMapLooksTheTappedSeatUpAndMovesTheBooking() throws Exception {
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        Intent i = changeMenu(main, R.id.tv_change_hander2);
+        assertEquals(SeatActivity.class.getName(), i.getComponent().getClassName());
+        SeatActivity seats = Robolectric.buildActivity(SeatActivity.class, i).setup().get();
+        SSView map = (SSView) seats.findViewById(R.id.gv_seat);
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(seats, "seatRows2").equals(3));
+        SeatMapTest.tapCell(map, 0, 4);
+        AlertDialog d = dialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> shadowOf(seats).peekNextStartedActivity() != null);
+        assertEquals("更换座位成功", ShadowToast.getTextOfLatestToast());
+        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get());
+        assertTrue(text(r, R.id.tv_allorder_position).endsWith("/04座位"));
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void register(String name) throws Exception {
+        assertTrue(http("userInfo/addUserInfo", "campusId", "1", "userNum", name + "01", "userSex", "2", "userName", name, "userPwd", "654321").getBoolean("success"));
+    }
+
+    static AlertDialog dialog() throws Exception {
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Home row -> 换座 -> the popup's item; the intent that item starts. */
+    static Intent changeMenu(MainActivity main, int item) throws Exception {
+        ShadowAlertDialog.reset();
+        row(main).findViewById(R.id.tv_changeseat).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        p.getContentView().findViewById(item).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+}
