@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,8 +29,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,9 +49,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
+    private Object server;
+
     @Before
     public void server() throws Exception {
-        TestSupport.freshServer();
+        server = TestSupport.freshServer();
     }
 
     /** A POST straight to the stub server (set-up done by the other user or before the job), params as k,v pairs. */
@@ -67,7 +74,7 @@ public class ScanJobsTest {
         if (!e.toLocalDate().equals(b.toLocalDate())) e = b.withHour(23).withMinute(59);
         assertTrue(http("reservation/addReservationBychoose", "userInfoId", "" + userId, "seatId", "" + seat,
                 "reservationBeginTime", f.format(b), "reservationEndTime", f.format(e), "notArrive", "1").getBoolean("success"));
-        return http("reservation/selectReservationByUser", "userInfoId", "" + userId).getJSONArray("list").getJSONObject(0).getInt("reservationId");
+        return mine(userId).getInt("reservationId");
     }
 
     static MainActivity logIn(String user, String pwd) throws Exception {
@@ -85,10 +92,18 @@ public class ScanJobsTest {
 
     /** Starts the activity the last one asked for and shows the camera a QR frame of text. */
     static Activity scan(Activity from, String text) throws Exception {
-        return scan(from, shadowOf(from).getNextStartedActivity(), text);
+        return scan(shadowOf(from).getNextStartedActivity(), text);
     }
 
-    static Activity scan(Activity from, Intent i, String text) throws Exception {
+    /** With no booking listed: the home page's 扫码 button, then the scan. */
+    static Activity scanFromHome(MainActivity main, String text) throws Exception {
+        View code = main.findViewById(R.id.bt_homeorder_code);
+        TestSupport.waitFor(() -> code.isShown());
+        code.performClick();
+        return scan(main, text);
+    }
+
+    static Activity scan(Intent i, String text) throws Exception {
         assertEquals(CaptureActivity.class.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
         int w = 640, h = 480;
@@ -121,10 +136,7 @@ public class ScanJobsTest {
     @Test
     public void scanningAFreeSeatWithoutABookingBooksItAndSignsIn() throws Exception {
         MainActivity main = logIn("zhangsan", "123456");
-        View code = main.findViewById(R.id.bt_homeorder_code);
-        TestSupport.waitFor(() -> code.isShown());
-        code.performClick();
-        Activity cap = scan(main, "10102");
+        Activity cap = scanFromHome(main, "10102");
         TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
         Activity pick = Robolectric.buildActivity(DateTimePickerActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
         pick.findViewById(R.id.bt_order_sure).performClick();
@@ -139,10 +151,7 @@ public class ScanJobsTest {
         register("lisi");
         book(2, 10103);
         MainActivity main = logIn("zhangsan", "123456");
-        View code = main.findViewById(R.id.bt_homeorder_code);
-        TestSupport.waitFor(() -> code.isShown());
-        code.performClick();
-        Activity cap = scan(main, "10103");
+        Activity cap = scanFromHome(main, "10103");
         AlertDialog d = dialog();
         assertTrue(shadowOf(d).getMessage().toString().startsWith("对方若30分钟内回来"));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -159,7 +168,7 @@ public class ScanJobsTest {
         book(2, 10105);
         book(1, 10101);
         MainActivity main = logIn("zhangsan", "123456");
-        Activity cap = scan(main, changeMenu(main, R.id.tv_change_scan), "10104");
+        Activity cap = scan(changeMenu(main, R.id.tv_change_scan), "10104");
         AlertDialog d = dialog();
         assertEquals("该座位当前时间没有预约,要继续更换座位吗?", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -168,7 +177,7 @@ public class ScanJobsTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
         assertTrue(text(row(again), R.id.tv_allorder_position).endsWith("/04座位"));
 
-        Activity cap2 = scan(again, changeMenu(again, R.id.tv_change_scan), "10105");
+        Activity cap2 = scan(changeMenu(again, R.id.tv_change_scan), "10105");
         d = dialog();
         assertTrue(shadowOf(d).getMessage().toString().startsWith("您要和lisi交换座位吗?"));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -192,6 +201,124 @@ public class ScanJobsTest {
         assertEquals("更换座位成功", ShadowToast.getTextOfLatestToast());
         View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get());
         assertTrue(text(r, R.id.tv_allorder_position).endsWith("/04座位"));
+    }
+
+    @Test
+    public void aReturnFromLeaveSignsBackInButALeftBookingOnlySaysSo() throws Exception {
+        int id = book(1, 10101);
+        http("scan/scanQrCode", "userInfoId", "1", "seatId", "10101");
+        assertTrue(http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1").getBoolean("success"));
+        MainActivity main = logIn("zhangsan", "123456");
+        View back = row(main).findViewById(R.id.tv_order_register);
+        assertEquals("回来签到", ((TextView) back).getText().toString());
+        back.performClick();
+        Activity cap = scan(main, "10101");
+        TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, cap.getSharedPreferences("temporary_leave", 0).getInt("flag", 0));
+        assertEquals(0, mine(1).getInt("leaveFlag"));
+
+        http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1");
+        Object res = ((List<?>) ReflectionHelpers.getField(server, "reservations")).get(0);
+        ReflectionHelpers.setField(res, "leaveAt", LocalDateTime.now().minusMinutes(31)); // the stub runs on the wall clock
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        Activity cap2 = scanFromHome(again, "10101");
+        TestSupport.waitFor(() -> "迟到或已离开".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!cap2.isFinishing() && shadowOf(cap2).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aWrongSeatRestartsTheScanAndANonNumericCodeIsRefused() throws Exception {
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        row(main).findViewById(R.id.tv_order_register).performClick();
+        Activity cap = scan(main, "10102");
+        TestSupport.waitFor(() -> "座位号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cap.isFinishing());
+        Intent again = shadowOf(cap).peekNextStartedActivity();
+        assertEquals(10101, again.getIntExtra("seat_id", 0));
+        Activity cap2 = scan(cap, "S10101");
+        TestSupport.waitFor(() -> "请扫描正确的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cap2.isFinishing() && shadowOf(cap2).peekNextStartedActivity() == null);
+        assertEquals(1, mine(1).getInt("notArrive"));
+    }
+
+    @Test
+    public void scanBookingRefusesASeatInUseAndAnEndNotAfterTheStart() throws Exception {
+        register("lisi");
+        book(2, 10103);
+        http("scan/scanQrCode", "userInfoId", "2", "seatId", "10103");
+        MainActivity main = logIn("zhangsan", "123456");
+        Activity cap = scanFromHome(main, "10103");
+        TestSupport.waitFor(() -> cap.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(cap).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        Activity cap2 = scanFromHome(main, "10102");
+        TestSupport.waitFor(() -> shadowOf(cap2).peekNextStartedActivity() != null);
+        Activity pick = Robolectric.buildActivity(DateTimePickerActivity.class, shadowOf(cap2).getNextStartedActivity()).setup().get();
+        EditText start = (EditText) pick.findViewById(R.id.inputDate), end = (EditText) pick.findViewById(R.id.inputDate2);
+        end.setText(start.getText());
+        pick.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> "结束时间应大于开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!http("reservation/selectReservationByUser", "userInfoId", "1").getBoolean("success"));
+    }
+
+    @Test
+    public void aHolderOnShortLeaveIsExpectedBackAfterTheLeaveLengthAndCancellingTakesNothing() throws Exception {
+        register("lisi");
+        int id = book(2, 10103);
+        http("scan/scanQrCode", "userInfoId", "2", "seatId", "10103");
+        LocalTime before = LocalTime.now().withNano(0);
+        http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1");
+        LocalTime after = LocalTime.now();
+        MainActivity main = logIn("zhangsan", "123456");
+        Activity cap = scanFromHome(main, "10103");
+        AlertDialog d = dialog();
+        Matcher m = Pattern.compile("对方大约在(\\d\\d:\\d\\d:\\d\\d)分回来.*").matcher(shadowOf(d).getMessage());
+        assertTrue(m.lookingAt());
+        LocalTime back = LocalTime.parse(m.group(1)).minusMinutes(30);
+        assertTrue(!back.isBefore(before) && !back.isAfter(after));
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitFor(() -> !d.isShowing());
+        assertTrue(shadowOf(cap).peekNextStartedActivity() == null);
+        assertTrue(!http("reservation/selectReservationByUser", "userInfoId", "1").getBoolean("success"));
+    }
+
+    @Test
+    public void changingByScanRefusesTheOwnSeatANotReleasedSeatAndANonNumericCode() throws Exception {
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        String[][] cases = {{"10101", "这是您当前的座位"}, {"10111", "该座位暂未开放"}, {"A1", "请扫描正确的二维码"}};
+        for (String[] c : cases) {
+            Activity cap = scan(changeMenu(main, R.id.tv_change_scan), c[0]);
+            TestSupport.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(cap.isFinishing() && shadowOf(cap).peekNextStartedActivity() == null);
+        }
+        assertEquals("01", mine(1).getString("seatNum"));
+    }
+
+    @Test
+    public void onTheMapTheOwnSeatIsMarkedATakenSeatCannotBePickedAndReselectingTheOwnSeatIsRefused() throws Exception {
+        register("lisi");
+        book(2, 10102);
+        book(1, 10101);
+        MainActivity main = logIn("zhangsan", "123456");
+        SeatActivity seats = Robolectric.buildActivity(SeatActivity.class, changeMenu(main, R.id.tv_change_hander2)).setup().get();
+        SSView map = (SSView) seats.findViewById(R.id.gv_seat);
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(seats, "seatRows2").equals(3));
+        ShadowToast.reset();
+        SeatMapTest.tapCell(map, 0, 0);
+        assertEquals("您取消了第01座位", ShadowToast.getTextOfLatestToast());
+        SeatMapTest.tapCell(map, 0, 1);
+        assertEquals(1, ShadowToast.shownToastCount());
+        SeatMapTest.tapCell(map, 0, 0);
+        TestSupport.waitFor(() -> "这是您当前的座位".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("01", mine(1).getString("seatNum"));
+    }
+
+    /** The user's first current booking as the server lists it. */
+    static JSONObject mine(int user) throws Exception {
+        return http("reservation/selectReservationByUser", "userInfoId", "" + user).getJSONArray("list").getJSONObject(0);
     }
 
     static String text(View v, int id) {
