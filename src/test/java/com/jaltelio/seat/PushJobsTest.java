@@ -57,7 +57,7 @@ public class PushJobsTest {
                 .put("seatNum", r.getString("seatNum")).put("userName", "zhangsan").toString();
     }
 
-    /** Opens the notification and answers the shown request with the given button; the screen it shows. */
+    /** Opens the notification; the screen it shows. */
     private ChangeSeatShowActivity open() throws Exception {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "您有一条换座请求");
         Intent i = shadowOf(app).getNextStartedActivity();
