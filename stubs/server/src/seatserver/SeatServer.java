@@ -541,6 +541,7 @@ public class SeatServer {
             for (Res r : reservations)
                 if (r.user == u.id && !(r.cancelled && r.state == 1) && (st == 0 || (st == 1) == (r.state == 1))) l.add(r);
             l.sort((x, y) -> y.begin.compareTo(x.begin));
+            if (l.isEmpty()) return fail("暂无记录");
         }
         JsonArray a = new JsonArray();
         int size = q.i("pageSize") > 0 ? q.i("pageSize") : Math.max(l.size(), 1), from = (Math.max(q.i("nowPage"), 1) - 1) * size;

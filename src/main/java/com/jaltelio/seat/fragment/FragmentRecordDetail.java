@@ -117,8 +117,7 @@ public class FragmentRecordDetail extends Fragment {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新时间:" + label);
-				// With nowPage still 1 this replaces the list; after pages were appended it
-				// reloads only the current page.
+				nowPage = 1;
 				initDateAll(state, nowPage, pageSize); // 下拉刷新，需要将状态和页数传入
 			}
 

@@ -36,7 +36,7 @@ public class FragmentSetTimeRg extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_set_timerg, null);
 		lv = (ListView) view.findViewById(R.id.lv_settimerg);
-		_prev_title = TitleUtil.s_setTitleText(getActivity(), "离席提前提醒时间");
+		_prev_title = TitleUtil.s_setTitleText(getActivity(), "签到提前提醒时间");
 		TitleUtil.s_setTitleBackListener(getActivity());
 
 		list = new ArrayList<String>();

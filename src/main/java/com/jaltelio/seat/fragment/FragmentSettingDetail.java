@@ -70,6 +70,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		mTabHost = (FragmentTabHost) getActivity().findViewById(android.R.id.tabhost);
 		mTabHost.setVisibility(View.VISIBLE);
 		initView(view);
+		tv_private.setText(SharedPreferencesUtil.getDataString(getActivity(), "powerStatus", "power", tv_private.getText().toString()));
 		// The same string is used as both the preferences file name and the key.
 		flagRegist = SharedPreferencesUtil.getDataBoolean(getActivity(), SetRemindSave.registPreFlag, SetRemindSave.registPreFlag, flagRegist);
 		if (flagRegist) {

@@ -33,7 +33,7 @@ public class FragmentSettingTime extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_setting_time, null);
 		lv = (ListView) view.findViewById(R.id.lv_settime);
 		// Keep the old title so onDestroyView can put it back.
-		_prev_title = TitleUtil.s_setTitleText(getActivity(), "签到提前提醒时间");
+		_prev_title = TitleUtil.s_setTitleText(getActivity(), "离席提前提醒时间");
 		TitleUtil.s_setTitleBackListener(getActivity());
 		list = new ArrayList<>();
 		// Builds 5, 10, …, 55 minutes (i = 1..11), then "1小时", so there are 12 entries: position 0
