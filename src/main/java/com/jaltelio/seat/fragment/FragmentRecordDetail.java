@@ -89,6 +89,9 @@ public class FragmentRecordDetail extends Fragment {
 			// listView刷新功能
 			initRefresh();
 			Log.i("luoyang", "FragmentRecordDetail view create.........");
+		} else {
+			ll_all.setVisibility(View.VISIBLE);
+			iv_warm.setVisibility(View.VISIBLE);
 		}
 		// A kept view may still be attached to its old container; it must be detached before it is
 		// returned, or adding it again fails.
