@@ -89,6 +89,9 @@ public class FragmentRecordDetail extends Fragment {
 			// listView刷新功能
 			initRefresh();
 			Log.i("luoyang", "FragmentRecordDetail view create.........");
+		} else {
+			ll_all.setVisibility(View.VISIBLE);
+			iv_warm.setVisibility(View.VISIBLE);
 		}
 		// A kept view may still be attached to its old container; it must be detached before it is
 		// returned, or adding it again fails.
@@ -117,8 +120,7 @@ public class FragmentRecordDetail extends Fragment {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy(true, false)
 						.setLastUpdatedLabel("最后更新时间:" + label);
-				// With nowPage still 1 this replaces the list; after pages were appended it
-				// reloads only the current page.
+				nowPage = 1;
 				initDateAll(state, nowPage, pageSize); // 下拉刷新，需要将状态和页数传入
 			}
 
