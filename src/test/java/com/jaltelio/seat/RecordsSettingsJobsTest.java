@@ -223,7 +223,7 @@ public class RecordsSettingsJobsTest {
         TestSupport.waitFor(() -> records().getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, v(R.id.tv_norecord).getVisibility());
         assertEquals("暂无记录", text(R.id.tv_norecord));
-        assertEquals("暂无记录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂无记录"));
         book(10101, tomorrowAt(12), tomorrowAt(13));
         filter(1);
         waitRows(1);

@@ -604,7 +604,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		          
 		         
 		          //显示图片
-		          img_photo.setImageBitmap(pic);  
+		          civ.setImageBitmap(pic);  
 		           FileOutputStream b2 = null;  
 		           try {  
 		          // Overwrites the camera file with the downsampled image at quality 50, so the
