@@ -330,7 +330,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             // midnight. endTime is shifted by 24*60 = 1440 minutes so the end lands on the
             // following day. Only the day-0 path applies this shift.
             if (timeEnd.before(timeStart)) endTime = TimeUtil.getPreTime(endTime, 24 * 60);
-            if (timeCur.before(timeStart)) {
+            if (timeStart.before(timeCur)) {
                 et_Start.setText(_curTime.substring(0, _curTime.length() - 3));
             } else {
                 et_Start.setText(startTime.substring(0, _curTime.length() - 3));

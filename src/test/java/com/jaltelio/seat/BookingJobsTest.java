@@ -1,0 +1,241 @@
+package com.jaltelio.seat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.jaltelio.seat.activity.LoginActivity;
+import com.jaltelio.seat.activity.MainActivity;
+import com.jaltelio.seat.activity.SeatActivityOrder;
+import com.jaltelio.seat.activity.ShowRoomActivity;
+import com.jaltelio.seat.datetimepicker.DateTimePickerActivity;
+import com.jaltelio.seat.fragment.FragmentSeatOrderDetail;
+import com.jaltelio.seat.utils.TimeUtil;
+import com.jaltelio.seat.view.SSView;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+    @Before
+    public void server() throws Exception {
+        TestSupport.freshServer();
+    }
+
+    private static MainActivity main(Intent i) throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        TestSupport.waitFor(() -> true);
+        return m;
+    }
+
+    private static MainActivity logIn() throws Exception {
+        return main(LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456"));
+    }
+
+    /** The 预约 tab's study-room page. */
+    private static View orderPage(MainActivity m) throws Exception {
+        MainActivity.mTabHost.setCurrentTabByTag("预约");
+        TestSupport.waitFor(() -> detail(m) != null && detail(m).getView() != null);
+        return detail(m).getView();
+    }
+
+    private static Fragment detail(MainActivity m) {
+        Fragment tab = m.getSupportFragmentManager().findFragmentByTag("预约");
+        if (tab != null) for (Fragment f : tab.getChildFragmentManager().getFragments()) if (f instanceof FragmentSeatOrderDetail) return f;
+        return null;
+    }
+
+    /** Opens a popup list by clicking v and clicks row pos once it is filled. */
+    private static void pick(View v, int listId, int pos) throws Exception {
+        v.performClick();
+        ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        lv.performItemClick(null, pos, pos);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        TestSupport.waitFor(() -> true);
+        return a;
+    }
+
+    /** Sets the picker dialog that clicking field opens to hh:mm and confirms it. */
+    private static void setTime(View field, int hh, int mm) throws Exception {
+        field.performClick();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        TimePicker t = (TimePicker) d.findViewById(R.id.timepicker);
+        t.setCurrentHour(hh);
+        t.setCurrentMinute(mm);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    private static String tomorrow() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(TimeUtil.getNowSeconds().getTime() + 86400000L));
+    }
+
+    /** Calls the stub server directly (another user's doings); returns the answer. */
+    private static String http(String path, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder(System.getProperty("seat.server") + path);
+        for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        try (Scanner in = new Scanner(new URL(q.toString()).openStream(), "UTF-8")) {
+            String r = in.useDelimiter("\\A").next();
+            assertTrue(r, r.contains("\"success\":true"));
+            return r;
+        }
+    }
+
+    /** Registers a second user, lisi (userInfoId 2). */
+    private static void lisi() throws Exception {
+        http("userInfo/addUserInfo", "userNum", "20240002", "userName", "lisi", "userPwd", "1", "userSex", "2", "campusId", "1");
+    }
+
+    /** Books seat for user tomorrow from-to. */
+    private static void book(int user, int seat, String from, String to) throws Exception {
+        http("reservation/addReservationBychoose", "userInfoId", "" + user, "seatId", "" + seat, "reservationBeginTime",
+                tomorrow() + " " + from + ":00", "reservationEndTime", tomorrow() + " " + to + ":00", "notArrive", "1");
+    }
+
+    private static String states(Activity a) {
+        return ReflectionHelpers.getField(a.findViewById(R.id.gv_seat_order), "states").toString();
+    }
+
+    /** Library 图书馆 (or row lib), tomorrow all day, then 自主选座: returns the seat map of room row. */
+    private static SeatActivityOrder roomMap(MainActivity m, int row) throws Exception {
+        View page = orderPage(m);
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
+        ((AdapterView<?>) page.findViewById(R.id.lv_order_time)).performItemClick(null, 1, 1);
+        page.findViewById(R.id.bt_self).performClick();
+        ShowRoomActivity rooms = next(m, ShowRoomActivity.class);
+        ListView lv = (ListView) rooms.findViewById(R.id.lv_showroom);
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        lv.performItemClick(null, row, row);
+        return map(rooms);
+    }
+
+    private static SeatActivityOrder map(Activity from) throws Exception {
+        SeatActivityOrder s = next(from, SeatActivityOrder.class);
+        TestSupport.waitFor(() -> ReflectionHelpers.getField(s.findViewById(R.id.gv_seat_order), "states") != null);
+        return s;
+    }
+
+    @Test
+    public void chooseLibraryDaysTimesAndRoomThenRandomBookingShowsOnTheHomePage() throws Exception {
+        MainActivity m = logIn();
+        View page = orderPage(m);
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
+        assertEquals("东校区图书馆", text(page, R.id.tv_AllSchool));
+        assertEquals("提示：00:00之后可预约次日座位！", text(page, R.id.textview_notify));
+        AdapterView<?> days = (AdapterView<?>) page.findViewById(R.id.lv_order_time);
+        assertEquals(2, days.getAdapter().getCount());
+        // today starts now (the library is open all day), not at its past opening hour
+        String now = TimeUtil.getStringDate().substring(0, 16), start = text(page, R.id.inputDate_random_order);
+        assertTrue(start, start.compareTo(now) >= 0 || now.startsWith(start.substring(0, 15)));
+        days.performItemClick(null, 1, 1);
+        assertEquals(tomorrow() + " 23:59", text(page, R.id.inputDate2_random_order));
+        setTime(page.findViewById(R.id.inputDate_random_order), 9, 0);
+        setTime(page.findViewById(R.id.inputDate2_random_order), 11, 30);
+        assertEquals(tomorrow() + " 09:00", text(page, R.id.inputDate_random_order));
+        assertEquals(tomorrow() + " 11:30", text(page, R.id.inputDate2_random_order));
+        pick(page.findViewById(R.id.ll_AllRoom), R.id.lv_seatorder_room, 0);
+        ListView rooms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_seatorder_room);
+        assertEquals(5, rooms.getAdapter().getCount());
+        pick(page.findViewById(R.id.ll_AllRoom), R.id.lv_seatorder_room, 2);
+        assertEquals(" 102", text(page, R.id.tv_AllRoom));
+
+        page.findViewById(R.id.bt_random_order).performClick();
+        TestSupport.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+        SeatActivityOrder s = map(m);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ll_seat_random_order).getVisibility());
+        assertEquals("102", text(s, R.id.tv_seat_title_order));
+        assertTrue(states(s), states(s).contains("4"));
+        s.findViewById(R.id.bt_seat_random_order).performClick();
+        TestSupport.waitFor(() -> text(s, R.id.tv_seat_order).equals("图书馆/1层/102座位"));
+        SharedPreferences p = s.getSharedPreferences("orderSource", 0);
+        String seat = p.getString("seatNum", "");
+        assertEquals(seat + " 座位", text(s, R.id.tv_position_order));
+        s.findViewById(R.id.bt_seat_sure_order).performClick();
+        TestSupport.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+        assertEquals("预约成功", toast());
+        List<String> home = TestSupport.visibleTexts(next(s, MainActivity.class).getWindow().getDecorView());
+        assertTrue(home.toString(), home.contains(tomorrow() + " 09:00-11:30") && home.contains("东校区/图书馆/1层/102/" + seat + "座位"));
+    }
+
+    @Test
+    public void chosenSeatIsBookedThroughTheRoomListSeatMapAndTimePicker() throws Exception {
+        lisi();
+        book(2, 10101, "09:00", "10:00");
+        MainActivity m = logIn();
+        View page = orderPage(m);
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
+        ((AdapterView<?>) page.findViewById(R.id.lv_order_time)).performItemClick(null, 1, 1);
+        page.findViewById(R.id.bt_self).performClick();
+        ShowRoomActivity rooms = next(m, ShowRoomActivity.class);
+        ListView lv = (ListView) rooms.findViewById(R.id.lv_showroom);
+        TestSupport.waitFor(() -> lv.getChildCount() > 0);
+        List<String> rows = TestSupport.visibleTexts(lv);
+        assertEquals("[101, 1层, 10/12, 102, 1层, 5/5, 201, 2层, 8/8]", rows.toString());
+        lv.performItemClick(null, 0, 0);
+        SeatActivityOrder s = map(rooms);
+        // lisi holds seat 01 for part of the day, seat 11 is not released, row 1 col 3 is no seat
+        assertEquals("[[3, 1, 0, 1, 1], [1, 1, 0, 1, 1], [1, 1, 0, 2, 1]]", states(s));
+        SSView v = (SSView) s.findViewById(R.id.gv_seat_order);
+        SeatMapTest.tapCell(v, 0, 0);
+        s.findViewById(R.id.bt_order_seat_sure).performClick();
+        assertEquals(null, shadowOf(s).peekNextStartedActivity());
+        SeatMapTest.tapCell(v, 0, 1);
+        assertEquals("02 座位", text(s, R.id.tv_position_order));
+        s.findViewById(R.id.bt_order_seat_sure).performClick();
+        DateTimePickerActivity d = next(s, DateTimePickerActivity.class);
+        assertEquals("东校区图书馆101" + "02 座位", text(d, R.id.tv_settime_position));
+        ListView rec = (ListView) d.findViewById(R.id.lv_settime_orderedtime);
+        TestSupport.waitFor(() -> rec.getChildCount() > 0);
+        assertEquals("[" + tomorrow() + " 00:00 - 23:59]", TestSupport.visibleTexts(rec).toString());
+        ((CheckBox) rec.getChildAt(0).findViewById(R.id.cb_choosetime)).setChecked(true);
+        assertEquals(tomorrow() + " 23:59", text(d, R.id.inputDate2));
+        d.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals("预约成功", toast());
+        List<String> home = TestSupport.visibleTexts(next(d, MainActivity.class).getWindow().getDecorView());
+        assertTrue(home.toString(), home.contains(tomorrow() + " 00:00-23:59") && home.contains("东校区/图书馆/1层/101/02座位"));
+    }
+}
