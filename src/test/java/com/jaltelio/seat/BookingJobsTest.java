@@ -21,6 +21,8 @@ import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.activity.SeatActivityOrder;
 import com.jaltelio.seat.activity.ShowRoomActivity;
 import com.jaltelio.seat.datetimepicker.DateTimePickerActivity;
+import com.jaltelio.seat.fragment.FragmentFloor;
+import com.jaltelio.seat.fragment.FragmentRoom;
 import com.jaltelio.seat.fragment.FragmentSeatOrderDetail;
 import com.jaltelio.seat.utils.TimeUtil;
 import com.jaltelio.seat.view.SSView;
@@ -47,14 +49,11 @@ public class BookingJobsTest {
         TestSupport.freshServer();
     }
 
-    private static MainActivity main(Intent i) throws Exception {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+    private static MainActivity logIn() throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class,
+                LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456")).setup().get();
         TestSupport.waitFor(() -> true);
         return m;
-    }
-
-    private static MainActivity logIn() throws Exception {
-        return main(LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456"));
     }
 
     /** The 预约 tab's study-room page. */
@@ -98,6 +97,13 @@ public class BookingJobsTest {
         return a;
     }
 
+    /** The home page that from starts, once its bookings are listed. */
+    private static List<String> home(Activity from) throws Exception {
+        MainActivity m = next(from, MainActivity.class);
+        TestSupport.waitFor(() -> m.findViewById(R.id.tv_keep_seat) != null);
+        return TestSupport.visibleTexts(m.getWindow().getDecorView());
+    }
+
     /** Sets the picker dialog that clicking field opens to hh:mm and confirms it. */
     private static void setTime(View field, int hh, int mm) throws Exception {
         field.performClick();
@@ -113,14 +119,13 @@ public class BookingJobsTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(TimeUtil.getNowSeconds().getTime() + 86400000L));
     }
 
-    /** Calls the stub server directly (another user's doings); returns the answer. */
-    private static String http(String path, String... kv) throws Exception {
+    /** Calls the stub server directly (another user's doings). */
+    private static void http(String path, String... kv) throws Exception {
         StringBuilder q = new StringBuilder(System.getProperty("seat.server") + path);
         for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         try (Scanner in = new Scanner(new URL(q.toString()).openStream(), "UTF-8")) {
             String r = in.useDelimiter("\\A").next();
             assertTrue(r, r.contains("\"success\":true"));
-            return r;
         }
     }
 
@@ -139,17 +144,15 @@ public class BookingJobsTest {
         return ReflectionHelpers.getField(a.findViewById(R.id.gv_seat_order), "states").toString();
     }
 
-    /** Library 图书馆 (or row lib), tomorrow all day, then 自主选座: returns the seat map of room row. */
-    private static SeatActivityOrder roomMap(MainActivity m, int row) throws Exception {
+    /** Library 图书馆, tomorrow all day, then 自主选座: the room list, once shown. */
+    private static ShowRoomActivity showRooms(MainActivity m) throws Exception {
         View page = orderPage(m);
         pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
         ((AdapterView<?>) page.findViewById(R.id.lv_order_time)).performItemClick(null, 1, 1);
         page.findViewById(R.id.bt_self).performClick();
         ShowRoomActivity rooms = next(m, ShowRoomActivity.class);
-        ListView lv = (ListView) rooms.findViewById(R.id.lv_showroom);
-        TestSupport.waitFor(() -> lv.getAdapter() != null);
-        lv.performItemClick(null, row, row);
-        return map(rooms);
+        TestSupport.waitFor(() -> ((ListView) rooms.findViewById(R.id.lv_showroom)).getChildCount() > 0);
+        return rooms;
     }
 
     private static SeatActivityOrder map(Activity from) throws Exception {
@@ -162,14 +165,15 @@ public class BookingJobsTest {
     public void chooseLibraryDaysTimesAndRoomThenRandomBookingShowsOnTheHomePage() throws Exception {
         MainActivity m = logIn();
         View page = orderPage(m);
+        String before = TimeUtil.getStringDate().substring(0, 16);
         pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
         assertEquals("东校区图书馆", text(page, R.id.tv_AllSchool));
         assertEquals("提示：00:00之后可预约次日座位！", text(page, R.id.textview_notify));
         AdapterView<?> days = (AdapterView<?>) page.findViewById(R.id.lv_order_time);
         assertEquals(2, days.getAdapter().getCount());
         // today starts now (the library is open all day), not at its past opening hour
-        String now = TimeUtil.getStringDate().substring(0, 16), start = text(page, R.id.inputDate_random_order);
-        assertTrue(start, start.compareTo(now) >= 0 || now.startsWith(start.substring(0, 15)));
+        String start = text(page, R.id.inputDate_random_order);
+        assertTrue(start, start.compareTo(before) >= 0);
         days.performItemClick(null, 1, 1);
         assertEquals(tomorrow() + " 23:59", text(page, R.id.inputDate2_random_order));
         setTime(page.findViewById(R.id.inputDate_random_order), 9, 0);
@@ -196,7 +200,7 @@ public class BookingJobsTest {
         s.findViewById(R.id.bt_seat_sure_order).performClick();
         TestSupport.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
         assertEquals("预约成功", toast());
-        List<String> home = TestSupport.visibleTexts(next(s, MainActivity.class).getWindow().getDecorView());
+        List<String> home = home(s);
         assertTrue(home.toString(), home.contains(tomorrow() + " 09:00-11:30") && home.contains("东校区/图书馆/1层/102/" + seat + "座位"));
     }
 
@@ -204,16 +208,9 @@ public class BookingJobsTest {
     public void chosenSeatIsBookedThroughTheRoomListSeatMapAndTimePicker() throws Exception {
         lisi();
         book(2, 10101, "09:00", "10:00");
-        MainActivity m = logIn();
-        View page = orderPage(m);
-        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
-        ((AdapterView<?>) page.findViewById(R.id.lv_order_time)).performItemClick(null, 1, 1);
-        page.findViewById(R.id.bt_self).performClick();
-        ShowRoomActivity rooms = next(m, ShowRoomActivity.class);
+        ShowRoomActivity rooms = showRooms(logIn());
         ListView lv = (ListView) rooms.findViewById(R.id.lv_showroom);
-        TestSupport.waitFor(() -> lv.getChildCount() > 0);
-        List<String> rows = TestSupport.visibleTexts(lv);
-        assertEquals("[101, 1层, 10/12, 102, 1层, 5/5, 201, 2层, 8/8]", rows.toString());
+        assertEquals("[101, 1层, 10/12, 102, 1层, 5/5, 201, 2层, 8/8]", TestSupport.visibleTexts(lv).toString());
         lv.performItemClick(null, 0, 0);
         SeatActivityOrder s = map(rooms);
         // lisi holds seat 01 for part of the day, seat 11 is not released, row 1 col 3 is no seat
@@ -235,7 +232,115 @@ public class BookingJobsTest {
         d.findViewById(R.id.bt_order_sure).performClick();
         TestSupport.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         assertEquals("预约成功", toast());
-        List<String> home = TestSupport.visibleTexts(next(d, MainActivity.class).getWindow().getDecorView());
+        List<String> home = home(d);
         assertTrue(home.toString(), home.contains(tomorrow() + " 00:00-23:59") && home.contains("东校区/图书馆/1层/101/02座位"));
+    }
+
+    @Test
+    public void floorThenRoomListsReachTheSameSeatMap() throws Exception {
+        MainActivity m = logIn();
+        showRooms(m);
+        Fragment tab = m.getSupportFragmentManager().findFragmentByTag("预约");
+        TestSupport.waitFor(() -> current(tab) instanceof FragmentFloor && ((ListView) current(tab).getView().findViewById(R.id.lv_seatorder)).getAdapter() != null);
+        ListView floors = (ListView) current(tab).getView().findViewById(R.id.lv_seatorder);
+        assertEquals("[1层, 11/12, 1层, 5/5, 2层, 8/8]", TestSupport.visibleTexts(floors).toString());
+        floors.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> current(tab) instanceof FragmentRoom && ((ListView) current(tab).getView().findViewById(R.id.lv_seatorder)).getAdapter() != null);
+        ListView rooms = (ListView) current(tab).getView().findViewById(R.id.lv_seatorder);
+        assertEquals(2, rooms.getAdapter().getCount());
+        rooms.performItemClick(null, 0, 0);
+        SeatActivityOrder s = map(m);
+        assertEquals("101", text(s, R.id.tv_seat_title_order));
+        assertEquals("[[1, 1, 0, 1, 1], [1, 1, 0, 1, 1], [1, 1, 0, 2, 1]]", states(s));
+    }
+
+    private static Fragment current(Fragment tab) {
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.viewpager);
+        for (Fragment f : tab.getChildFragmentManager().getFragments())
+            if (f != null && f.getView() != null && f.getId() == vp.getId() && f.isVisible() && !(f instanceof com.jaltelio.seat.fragment.FragmentSeatOrderYxs)) return f;
+        return null;
+    }
+
+    @Test
+    public void extendingAReservationMovesItsEndOnTheHomePage() throws Exception {
+        book(1, 10101, "09:00", "10:00");
+        MainActivity m = logIn();
+        TestSupport.waitFor(() -> m.findViewById(R.id.tv_keep_seat) != null);
+        m.findViewById(R.id.tv_keep_seat).performClick();
+        DateTimePickerActivity d = next(m, DateTimePickerActivity.class);
+        assertEquals("续约座位", text(d, R.id.tv_tv));
+        assertEquals(tomorrow() + " 09:00", text(d, R.id.inputDate));
+        assertEquals(tomorrow() + " 10:00", text(d, R.id.inputDate2));
+        setTime(d.findViewById(R.id.inputDate2), 11, 0);
+        d.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals("续约成功", toast());
+        List<String> home = home(d);
+        assertTrue(home.toString(), home.contains(tomorrow() + " 09:00-11:00"));
+    }
+
+    @Test
+    public void bookingNeedsAnOpenLibraryWithSeats() throws Exception {
+        MainActivity m = logIn();
+        View page = orderPage(m);
+        for (int id : new int[]{R.id.ll_AllRoom, R.id.bt_random_order, R.id.bt_self}) {
+            ShadowToast.reset();
+            page.findViewById(id).performClick();
+            assertEquals("请选择校区", toast());
+        }
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 1);
+        assertEquals("该图书馆不开放", toast());
+        assertEquals("请选择校区", text(page, R.id.tv_AllSchool));
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 3);
+        assertEquals("东校区新图书馆", text(page, R.id.tv_AllSchool));
+        ((AdapterView<?>) page.findViewById(R.id.lv_order_time)).performItemClick(null, 1, 1);
+        ShadowToast.reset();
+        page.findViewById(R.id.bt_random_order).performClick();
+        TestSupport.waitFor(() -> toast() != null);
+        assertEquals("没有合适座位", toast());
+        ShadowToast.reset();
+        page.findViewById(R.id.bt_self).performClick();
+        ShowRoomActivity rooms = next(m, ShowRoomActivity.class);
+        // the room list and the floor list now on the 预约 tab both say so
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(null, ((ListView) rooms.findViewById(R.id.lv_showroom)).getAdapter());
+        assertEquals("没有合适座位", toast());
+    }
+
+    @Test
+    public void aWindowTakenMeanwhileIsRefusedWithTheServersMessage() throws Exception {
+        lisi();
+        ShowRoomActivity rooms = showRooms(logIn());
+        ((ListView) rooms.findViewById(R.id.lv_showroom)).performItemClick(null, 0, 0);
+        SeatActivityOrder s = map(rooms);
+        SeatMapTest.tapCell((SSView) s.findViewById(R.id.gv_seat_order), 0, 0);
+        s.findViewById(R.id.bt_order_seat_sure).performClick();
+        DateTimePickerActivity d = next(s, DateTimePickerActivity.class);
+        book(2, 10101, "09:00", "10:00");
+        d.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> "该座位在该时间段已被预约".equals(toast()));
+        assertEquals(null, shadowOf(d).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anExtensionMustEndLaterAndNotClashWithAnotherBooking() throws Exception {
+        book(1, 10101, "09:00", "10:00");
+        lisi();
+        book(2, 10101, "10:30", "12:00");
+        MainActivity m = logIn();
+        TestSupport.waitFor(() -> m.findViewById(R.id.tv_keep_seat) != null);
+        m.findViewById(R.id.tv_keep_seat).performClick();
+        DateTimePickerActivity d = next(m, DateTimePickerActivity.class);
+        ListView lv = (ListView) d.findViewById(R.id.lv_settime_orderedtime);
+        TestSupport.waitFor(() -> lv.getChildCount() == 2);
+        // the seat's bookings: this one and lisi's
+        assertEquals("[" + tomorrow() + " 09:00 - 10:00, " + tomorrow() + " 10:30 - 12:00]", TestSupport.visibleTexts(lv).toString());
+        setTime(d.findViewById(R.id.inputDate2), 8, 30);
+        d.findViewById(R.id.bt_order_sure).performClick();
+        assertEquals("结束时间应大于开始时间", toast());
+        setTime(d.findViewById(R.id.inputDate2), 11, 0);
+        d.findViewById(R.id.bt_order_sure).performClick();
+        TestSupport.waitFor(() -> "该座位在该时间段已被预约".equals(toast()));
+        assertEquals(null, shadowOf(d).peekNextStartedActivity());
     }
 }

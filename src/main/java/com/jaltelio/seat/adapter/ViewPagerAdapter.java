@@ -27,6 +27,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return position < dataList.size() || position >= 0 ? dataList.get(position) : null;
     }
 
+    // One id per fragment, so a fragment put in by updateFragment gets its own tag
+    @Override
+    public long getItemId(int position) {
+        return dataList.get(position).hashCode();
+    }
+
     /**
      * Fails if the held list is null.
      */
