@@ -367,7 +367,8 @@ public class HomePageJobsTest {
             if (!leave) assertEquals(booked, shadowOf(a.operation).getRequestCode());
             long due = leave ? TimeUtil.getStringTimeToDate(mine(1).get(0).getAsJsonObject().get("sreservationEndTime").getAsString()).getTime() - H
                     : tomorrow9() - 10 * 60000;
-            assertEquals(due - diff, a.triggerAtTime);
+            // the clock offset may land just before or after the alarms are set: it is measured to within a second
+            assertEquals(due - diff, a.triggerAtTime, 1000);
             a.operation.send();
             shadowOf(Looper.getMainLooper()).idle();
             Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -381,6 +382,8 @@ public class HomePageJobsTest {
 
     @Test
     public void updateCheckOffersTheNewerApkAndRefusesOneNotSignedLikeTheAppAndSettingsSaysWhenUpToDate() throws Exception {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        data.addProperty("version", "1.1");
         MainActivity m = main();
         answer("有新版本 1.1", AlertDialog.BUTTON_POSITIVE);
         TestSupport.waitFor(() -> "安装包签名不一致".equals(toast()));
@@ -391,7 +394,7 @@ public class HomePageJobsTest {
         assertFalse(progress.isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "SeatOrder.apk").exists());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ReflectionHelpers.<JsonObject>getField(server, "data").addProperty("version", "1.0");
+        data.addProperty("version", "1.0");
         MainActivity.mTabHost.setCurrentTab(3);
         settle();
         m.findViewById(R.id.tv_update).performClick();
