@@ -1,5 +1,6 @@
 package com.jaltelio.seat;
 
+import static com.jaltelio.seat.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,10 +59,6 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -90,7 +87,7 @@ public class AccountJobsTest {
     }
 
     private static MainActivity main(String account, String password) throws Exception {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, login(account, password)).setup().get();
+        MainActivity m = TestSupport.main(account, password);
         TestSupport.waitFor(() -> true);
         while (shadowOf(m).getNextStartedActivityForResult() != null) continue;
         return m;

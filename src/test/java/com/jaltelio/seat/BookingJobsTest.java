@@ -1,5 +1,9 @@
 package com.jaltelio.seat;
 
+import static com.jaltelio.seat.TestSupport.book;
+import static com.jaltelio.seat.TestSupport.text;
+import static com.jaltelio.seat.TestSupport.toast;
+import static com.jaltelio.seat.TestSupport.tomorrowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +17,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.jaltelio.seat.activity.LoginActivity;
 import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.activity.SeatActivityOrder;
 import com.jaltelio.seat.activity.ShowRoomActivity;
@@ -27,10 +29,7 @@ import com.jaltelio.seat.fragment.FragmentSeatOrderDetail;
 import com.jaltelio.seat.utils.TimeUtil;
 import com.jaltelio.seat.view.SSView;
 
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +49,7 @@ public class BookingJobsTest {
     }
 
     private static MainActivity logIn() throws Exception {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class,
-                LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456")).setup().get();
+        MainActivity m = TestSupport.main("zhangsan", "123456");
         TestSupport.waitFor(() -> true);
         return m;
     }
@@ -75,18 +73,6 @@ public class BookingJobsTest {
         ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
         TestSupport.waitFor(() -> lv.getAdapter() != null);
         lv.performItemClick(null, pos, pos);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
@@ -117,27 +103,6 @@ public class BookingJobsTest {
 
     private static String tomorrow() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(TimeUtil.getNowSeconds().getTime() + 86400000L));
-    }
-
-    /** Calls the stub server directly (another user's doings). */
-    private static void http(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder(System.getProperty("seat.server") + path);
-        for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        try (Scanner in = new Scanner(new URL(q.toString()).openStream(), "UTF-8")) {
-            String r = in.useDelimiter("\\A").next();
-            assertTrue(r, r.contains("\"success\":true"));
-        }
-    }
-
-    /** Registers a second user, lisi (userInfoId 2). */
-    private static void lisi() throws Exception {
-        http("userInfo/addUserInfo", "userNum", "20240002", "userName", "lisi", "userPwd", "1", "userSex", "2", "campusId", "1");
-    }
-
-    /** Books seat for user tomorrow from-to. */
-    private static void book(int user, int seat, String from, String to) throws Exception {
-        http("reservation/addReservationBychoose", "userInfoId", "" + user, "seatId", "" + seat, "reservationBeginTime",
-                tomorrow() + " " + from + ":00", "reservationEndTime", tomorrow() + " " + to + ":00", "notArrive", "1");
     }
 
     private static String states(Activity a) {
@@ -206,8 +171,8 @@ public class BookingJobsTest {
 
     @Test
     public void chosenSeatIsBookedThroughTheRoomListSeatMapAndTimePicker() throws Exception {
-        lisi();
-        book(2, 10101, "09:00", "10:00");
+        TestSupport.lisi();
+        book(2, 10101, tomorrowAt(9 * 60), 60, 1);
         ShowRoomActivity rooms = showRooms(logIn());
         ListView lv = (ListView) rooms.findViewById(R.id.lv_showroom);
         assertEquals("[101, 1层, 10/12, 102, 1层, 5/5, 201, 2层, 8/8]", TestSupport.visibleTexts(lv).toString());
@@ -263,7 +228,7 @@ public class BookingJobsTest {
 
     @Test
     public void extendingAReservationMovesItsEndOnTheHomePage() throws Exception {
-        book(1, 10101, "09:00", "10:00");
+        book(1, 10101, tomorrowAt(9 * 60), 60, 1);
         MainActivity m = logIn();
         TestSupport.waitFor(() -> m.findViewById(R.id.tv_keep_seat) != null);
         m.findViewById(R.id.tv_keep_seat).performClick();
@@ -309,24 +274,24 @@ public class BookingJobsTest {
 
     @Test
     public void aWindowTakenMeanwhileIsRefusedWithTheServersMessage() throws Exception {
-        lisi();
+        TestSupport.lisi();
         ShowRoomActivity rooms = showRooms(logIn());
         ((ListView) rooms.findViewById(R.id.lv_showroom)).performItemClick(null, 0, 0);
         SeatActivityOrder s = map(rooms);
         SeatMapTest.tapCell((SSView) s.findViewById(R.id.gv_seat_order), 0, 0);
         s.findViewById(R.id.bt_order_seat_sure).performClick();
         DateTimePickerActivity d = next(s, DateTimePickerActivity.class);
-        book(2, 10101, "09:00", "10:00");
+        book(2, 10101, tomorrowAt(9 * 60), 60, 1);
         d.findViewById(R.id.bt_order_sure).performClick();
-        TestSupport.waitFor(() -> "该座位在该时间段已被预约".equals(toast()));
+        toast("该座位在该时间段已被预约");
         assertEquals(null, shadowOf(d).peekNextStartedActivity());
     }
 
     @Test
     public void anExtensionMustEndLaterAndNotClashWithAnotherBooking() throws Exception {
-        book(1, 10101, "09:00", "10:00");
-        lisi();
-        book(2, 10101, "10:30", "12:00");
+        book(1, 10101, tomorrowAt(9 * 60), 60, 1);
+        TestSupport.lisi();
+        book(2, 10101, tomorrowAt(10 * 60 + 30), 90, 1);
         MainActivity m = logIn();
         TestSupport.waitFor(() -> m.findViewById(R.id.tv_keep_seat) != null);
         m.findViewById(R.id.tv_keep_seat).performClick();
@@ -340,7 +305,7 @@ public class BookingJobsTest {
         assertEquals("结束时间应大于开始时间", toast());
         setTime(d.findViewById(R.id.inputDate2), 11, 0);
         d.findViewById(R.id.bt_order_sure).performClick();
-        TestSupport.waitFor(() -> "该座位在该时间段已被预约".equals(toast()));
+        toast("该座位在该时间段已被预约");
         assertEquals(null, shadowOf(d).peekNextStartedActivity());
     }
 }

@@ -1,6 +1,12 @@
 package com.jaltelio.seat;
 
 import static org.junit.Assert.*;
+import static com.jaltelio.seat.TestSupport.book;
+import static com.jaltelio.seat.TestSupport.post;
+import static com.jaltelio.seat.TestSupport.settle;
+import static com.jaltelio.seat.TestSupport.text;
+import static com.jaltelio.seat.TestSupport.toast;
+import static com.jaltelio.seat.TestSupport.tomorrowAt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,11 +30,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaltelio.seat.activity.AlarmShowActivity;
-import com.jaltelio.seat.activity.LoginActivity;
 import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.fragment.FragmentRecordDetailMain;
 import com.jaltelio.seat.fragment.FragmentSeatOrderMain;
@@ -37,19 +40,13 @@ import com.jaltelio.seat.utils.SharedPreferencesUtil;
 import com.jaltelio.seat.utils.TimeUtil;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
-import org.junit.After;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import seatserver.SeatServer;
@@ -70,74 +66,29 @@ import seatserver.SeatServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class HomePageJobsTest {
-    private static final TimeZone ZONE = TimeZone.getDefault();
     private static final long H = 3600000;
     private SeatServer server;
 
-    /** Phone and server share the JVM's zone: one where it is now 10:00 keeps bookings inside one day; moving it moves both clocks. */
-    private static void clock(int minuteOfDay) {
-        long m = Math.floorMod(minuteOfDay - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", m < 0 ? "-" : "+", Math.abs(m) / 60, Math.abs(m) % 60)));
-    }
-
     @Before
     public void server() throws Exception {
-        clock(600);
         server = TestSupport.freshServer();
     }
 
-    @After
-    public void zone() {
-        TimeZone.setDefault(ZONE);
-    }
-
-    private static JsonObject post(String path, Object... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            q.append(i == 0 ? '?' : '&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("seat.server") + path + q).openConnection();
-        c.setRequestMethod("POST");
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String at(long ms) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
-    }
-
-    /** Books seat for user from begin for hours (signed in: begin is now); returns the id of the user's earliest listed booking. */
-    private static int book(int user, int seat, long begin, int hours, boolean signedIn) throws Exception {
-        assertTrue(post("reservation/addReservationBychoose", "userInfoId", user, "seatId", seat, "reservationBeginTime", at(begin),
-                "reservationEndTime", at(begin + hours * H), "notArrive", signedIn ? 2 : 1).get("success").getAsBoolean());
-        return mine(user).get(0).getAsJsonObject().get("reservationId").getAsInt();
-    }
-
-    private static JsonArray mine(int user) throws Exception {
-        JsonObject o = post("reservation/selectReservationByUser", "userInfoId", user);
-        return o.has("list") ? o.getAsJsonArray("list") : new JsonArray();
-    }
-
-    private static long tomorrow9() {
-        return TimeUtil.getStringTimeToDate(TimeUtil.getYearStringDate() + " 09:00:00").getTime() + 24 * H;
+    private static JSONArray mine(int user) throws Exception {
+        JSONObject o = post("reservation/selectReservationByUser", "userInfoId", user);
+        return o.has("list") ? o.getJSONArray("list") : new JSONArray();
     }
 
     private static MainActivity main() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return open(LoginTest.logIn(login, "zhangsan", "123456"));
-    }
-
-    private static MainActivity open(Intent intent) throws Exception {
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity m = TestSupport.main("zhangsan", "123456");
         settle();
         return m;
     }
 
-    /** Idles until no "loading" dialog of the app's HTTP calls is showing. */
-    private static void settle() throws Exception {
-        TestSupport.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
+    private static MainActivity open(Intent intent) throws Exception {
+        MainActivity m = TestSupport.main(intent);
+        settle();
+        return m;
     }
 
     private static List<View> rows(MainActivity m) throws Exception {
@@ -148,10 +99,6 @@ public class HomePageJobsTest {
         return out;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the button of the showing alert dialog that says message. */
     private static void answer(String message, int which) {
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -160,10 +107,6 @@ public class HomePageJobsTest {
                 return;
             }
         fail("no dialog " + message);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Intent started(Activity a) {
@@ -211,14 +154,14 @@ public class HomePageJobsTest {
 
     @Test
     public void homePageListsSeatAndResearchReservationsInTheirStatesAndPullToRefreshReloads() throws Exception {
-        book(1, 10102, tomorrow9(), 2, false);
+        book(1, 10102, tomorrowAt(9 * 60), 120, 1);
         MainActivity m = main();
         assertEquals(View.GONE, m.findViewById(R.id.ll_homenoorder).getVisibility());
         assertEquals(1, rows(m).size());
-        book(1, 10101, System.currentTimeMillis(), 2, true);
+        book(1, 10101, System.currentTimeMillis(), 120, 2);
         String day = TimeUtil.getYearStringDate();
         assertTrue(post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "beginTime", "14:00",
-                "endTime", "16:00", "reservationDate", day).get("success").getAsBoolean());
+                "endTime", "16:00", "reservationDate", day).getBoolean("success"));
         ListView lv = (ListView) m.findViewById(R.id.lv_ordered_all);
         long t = SystemClock.uptimeMillis();
         int[] ys = {5, 100, 300, 600, 900};
@@ -242,11 +185,11 @@ public class HomePageJobsTest {
 
     @Test
     public void rowsShowALateBookingAsAViolationAndAShortLeaveAsAway() throws Exception {
-        book(1, 10101, System.currentTimeMillis(), 1, false);
-        clock(620); // 20 minutes on: past the 15-minute sign-in window
-        book(1, 10102, System.currentTimeMillis(), 2, true);
-        int away = mine(1).get(1).getAsJsonObject().get("reservationId").getAsInt();
-        assertTrue(post("scan/leave", "reservationId", away, "flag", 1).get("success").getAsBoolean());
+        book(1, 10101, System.currentTimeMillis(), 60, 1);
+        TestSupport.clock(620); // 20 minutes on: past the 15-minute sign-in window
+        book(1, 10102, System.currentTimeMillis(), 120, 2);
+        int away = mine(1).getJSONObject(1).getInt("reservationId");
+        assertTrue(post("scan/leave", "reservationId", away, "flag", 1).getBoolean("success"));
         List<View> rows = rows(main());
         assertEquals("您已经违规", text(rows.get(0), R.id.tv_arrive_leave));
         assertEquals("取消预约", text(rows.get(0), R.id.tv_cancel_order));
@@ -257,8 +200,8 @@ public class HomePageJobsTest {
 
     @Test
     public void refusedLeaveAndCancelShowTheServerMessageAndKeepTheRows() throws Exception {
-        int booked = book(1, 10102, tomorrow9(), 2, false);
-        book(1, 10101, System.currentTimeMillis(), 2, true);
+        int booked = book(1, 10102, tomorrowAt(9 * 60), 120, 1);
+        book(1, 10101, System.currentTimeMillis(), 120, 2);
         MainActivity m = main();
         List<View> rows = rows(m);
         rows.get(0).findViewById(R.id.tv_cancel_order).performClick();
@@ -274,18 +217,18 @@ public class HomePageJobsTest {
         settle();
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, pop.findViewById(R.id.tv_leave_minute).getVisibility());
-        assertTrue(post("reservation/cancelReservation", "reservationId", booked).get("success").getAsBoolean());
+        assertTrue(post("reservation/cancelReservation", "reservationId", booked).getBoolean("success"));
         rows.get(1).findViewById(R.id.tv_cancel_order).performClick();
         answer("确定取消预约吗", AlertDialog.BUTTON_POSITIVE);
         settle();
         assertEquals("预约不存在或已结束", toast());
         assertEquals(2, rows(m).size());
-        assertEquals(0, mine(1).get(0).getAsJsonObject().get("leaveFlag").getAsInt());
+        assertEquals(0, mine(1).getJSONObject(0).getInt("leaveFlag"));
     }
 
     @Test
     public void cancellingASeatReservationRemovesItFromTheListAndTheServer() throws Exception {
-        book(1, 10102, tomorrow9(), 2, false);
+        book(1, 10102, tomorrowAt(9 * 60), 120, 1);
         MainActivity m = main();
         AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
@@ -295,14 +238,14 @@ public class HomePageJobsTest {
         assertEquals("取消预约成功", toast());
         assertEquals(0, rows(m).size());
         assertEquals(0, shadowOf(am).getScheduledAlarms().size());
-        assertEquals(0, mine(1).size());
+        assertEquals(0, mine(1).length());
         MainActivity again = open(started(m));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_homenoorder).getVisibility());
     }
 
     @Test
     public void leavingTheSeatShowsTheAwayStateAndLeavingForGoodEndsTheReservation() throws Exception {
-        int id = book(1, 10101, System.currentTimeMillis(), 2, true);
+        int id = book(1, 10101, System.currentTimeMillis(), 120, 2);
         MainActivity m = main();
         rows(m).get(0).findViewById(R.id.tv_cancel_order).performClick();
         settle();
@@ -313,7 +256,7 @@ public class HomePageJobsTest {
         settle();
         assertTrue(toast(), toast().startsWith("离开成功"));
         assertEquals(id, SharedPreferencesUtil.getDataInt(m, "temporary_leave", "orderId", 0));
-        assertEquals(1, mine(1).get(0).getAsJsonObject().get("leaveFlag").getAsInt());
+        assertEquals(1, mine(1).getJSONObject(0).getInt("leaveFlag"));
         MainActivity back = open(started(m));
         View row = rows(back).get(0);
         assertEquals("回来签到", text(row, R.id.tv_order_register));
@@ -324,16 +267,15 @@ public class HomePageJobsTest {
         settle();
         assertEquals("离开成功，座位已释放", toast());
         assertEquals(0, rows(back).size());
-        assertEquals(0, mine(1).size());
+        assertEquals(0, mine(1).length());
         assertEquals(4, SharedPreferencesUtil.getDataInt(m, "temporary_leave", "flag", 0));
     }
 
     @Test
     public void cancellingATemporaryOccupationReleasesIt() throws Exception {
-        assertTrue(post("userInfo/addUserInfo", "userNum", "20240002", "userName", "lisi", "userPwd", "1", "userSex", 2, "campusId", 1)
-                .get("success").getAsBoolean());
-        int held = book(2, 10105, System.currentTimeMillis(), 2, false);
-        assertTrue(post("authorization/obtainAuthorization", "reservationId", held, "userInfoId", 1, "flag", 0).get("success").getAsBoolean());
+        TestSupport.lisi();
+        int held = book(2, 10105, System.currentTimeMillis(), 120, 1);
+        assertTrue(post("authorization/obtainAuthorization", "reservationId", held, "userInfoId", 1, "flag", 0).getBoolean("success"));
         MainActivity m = main();
         View row = rows(m).get(0);
         assertEquals("您临时占用了", text(row, R.id.tv_title));
@@ -344,8 +286,8 @@ public class HomePageJobsTest {
         settle();
         assertEquals("取消占座成功", toast());
         assertEquals(0, rows(m).size());
-        assertEquals(0, mine(1).size());
-        assertEquals(1, mine(2).size());
+        assertEquals(0, mine(1).length());
+        assertEquals(1, mine(2).length());
     }
 
     @Test
@@ -353,7 +295,7 @@ public class HomePageJobsTest {
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeRegist", "setTimeLong", "10分钟");
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeLeave", "setTimeLong", "1小时");
         long now = System.currentTimeMillis();
-        int booked = book(1, 10102, tomorrow9(), 2, false), seated = book(1, 10101, now, 2, true);
+        int booked = book(1, 10102, tomorrowAt(9 * 60), 120, 1), seated = book(1, 10101, now, 120, 2);
         MainActivity m = main();
         long diff = TimeUtil.s_WebLocalTimeDiff;
         AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
@@ -365,8 +307,8 @@ public class HomePageJobsTest {
         for (ScheduledAlarm a : alarms) {
             boolean leave = shadowOf(a.operation).getRequestCode() == 2 * seated;
             if (!leave) assertEquals(booked, shadowOf(a.operation).getRequestCode());
-            long due = leave ? TimeUtil.getStringTimeToDate(mine(1).get(0).getAsJsonObject().get("sreservationEndTime").getAsString()).getTime() - H
-                    : tomorrow9() - 10 * 60000;
+            long due = leave ? TimeUtil.getStringTimeToDate(mine(1).getJSONObject(0).getString("sreservationEndTime")).getTime() - H
+                    : tomorrowAt(9 * 60) - 10 * 60000;
             // the clock offset may land just before or after the alarms are set: it is measured to within a second
             assertEquals(due - diff, a.triggerAtTime, 1000);
             a.operation.send();
@@ -386,7 +328,7 @@ public class HomePageJobsTest {
         data.addProperty("version", "1.1");
         MainActivity m = main();
         answer("有新版本 1.1", AlertDialog.BUTTON_POSITIVE);
-        TestSupport.waitFor(() -> "安装包签名不一致".equals(toast()));
+        toast("安装包签名不一致");
         ProgressDialog progress = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog) progress = (ProgressDialog) d;
         assertEquals(202, progress.getMax());

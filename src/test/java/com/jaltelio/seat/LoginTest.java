@@ -17,7 +17,6 @@ import com.jaltelio.seat.fragment.FragmentHomePage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,17 +37,13 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.et_zhanghu)).setText(account);
         ((EditText) login.findViewById(R.id.et_mima)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
-        TestSupport.waitFor(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        TestSupport.settle(); // the login's own answer: a late toast from an earlier test's request is not it
         return shadowOf(login).getNextStartedActivity();
     }
 
     @Test
     public void loginReachesTheMainScreenWithFourTabs() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = logIn(login, "zhangsan", "123456");
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = TestSupport.main("zhangsan", "123456");
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         String[] tags = {"首页", "预约", "记录", "设置"};
         for (String tag : tags) assertEquals(tag, shadowOf(tabs).getSpecByTag(tag).getTag());

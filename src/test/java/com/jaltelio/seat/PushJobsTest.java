@@ -1,10 +1,11 @@
 package com.jaltelio.seat;
 
 import static com.jaltelio.seat.ScanJobsTest.book;
-import static com.jaltelio.seat.ScanJobsTest.http;
-import static com.jaltelio.seat.ScanJobsTest.logIn;
 import static com.jaltelio.seat.ScanJobsTest.row;
-import static com.jaltelio.seat.ScanJobsTest.text;
+import static com.jaltelio.seat.TestSupport.main;
+import static com.jaltelio.seat.TestSupport.post;
+import static com.jaltelio.seat.TestSupport.text;
+import static com.jaltelio.seat.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -38,10 +38,10 @@ public class PushJobsTest {
     @Before
     public void swapAsked() throws Exception {
         TestSupport.freshServer();
-        ScanJobsTest.register("lisi");
+        TestSupport.lisi();
         theirs = book(2, 10105);
         mine = book(1, 10101);
-        assertTrue(http("reservation/exchangeSeat", "userInfoId", "1", "reservationId", "" + mine, "receiveReservationId", "" + theirs).getBoolean("success"));
+        assertTrue(post("reservation/exchangeSeat", "userInfoId", 1, "reservationId", mine, "receiveReservationId", theirs).getBoolean("success"));
     }
 
     /** The host's part: JPush delivers a broadcast to MyReceiver. */
@@ -51,7 +51,7 @@ public class PushJobsTest {
     }
 
     private String swapMessage() throws Exception {
-        JSONObject r = http("reservation/selectReservationByUser", "userInfoId", "1").getJSONArray("list").getJSONObject(0);
+        JSONObject r = TestSupport.mine(1);
         return new JSONObject().put("flag", "receive").put("promoterReservationId", mine).put("receiveReservationId", theirs)
                 .put("reservationBeginTime", r.getString("sreservationBeginTime")).put("reservationEndTime", r.getString("sreservationEndTime"))
                 .put("seatNum", r.getString("seatNum")).put("userName", "zhangsan").toString();
@@ -67,36 +67,36 @@ public class PushJobsTest {
 
     @Test
     public void aPushedSwapRequestIsShownOnOpeningAndAgreeingSwapsBothSeats() throws Exception {
-        MainActivity lisi = logIn("lisi", "654321");
+        MainActivity lisi = main("lisi", "654321");
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, swapMessage());
         ChangeSeatShowActivity show = open();
-        assertTrue(text(show.getWindow().getDecorView(), R.id.tv_remind2).startsWith("zhangsan请求和您更换座位\n对方的预约时间:"));
+        assertTrue(text(show, R.id.tv_remind2).startsWith("zhangsan请求和您更换座位\n对方的预约时间:"));
         show.findViewById(R.id.bt_sure_exchange2).performClick();
         TestSupport.waitFor(() -> shadowOf(show).peekNextStartedActivity() != null);
-        assertEquals("换座成功", ShadowToast.getTextOfLatestToast());
-        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(show).getNextStartedActivity()).setup().get());
+        assertEquals("换座成功", toast());
+        View r = row(main(shadowOf(show).getNextStartedActivity()));
         assertTrue(text(r, R.id.tv_allorder_position).endsWith("/01座位"));
-        assertEquals("05", http("reservation/selectReservationByUser", "userInfoId", "1").getJSONArray("list").getJSONObject(0).getString("seatNum"));
+        assertEquals("05", TestSupport.mine(1).getString("seatNum"));
     }
 
     @Test
     public void rejectingAnswersTheServerAndAStoredRequestCannotBeAnsweredTwice() throws Exception {
-        logIn("lisi", "654321");
+        main("lisi", "654321");
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, swapMessage());
         ChangeSeatShowActivity show = open();
         show.findViewById(R.id.bt_cancel_exchange).performClick();
-        TestSupport.waitFor(() -> "已拒绝换座".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已拒绝换座");
         ChangeSeatShowActivity again = open();
         again.findViewById(R.id.bt_sure_exchange2).performClick();
-        TestSupport.waitFor(() -> "换座请求不存在或已处理".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("05", http("reservation/selectReservationByUser", "userInfoId", "2").getJSONArray("list").getJSONObject(0).getString("seatNum"));
+        toast("换座请求不存在或已处理");
+        assertEquals("05", TestSupport.mine(2).getString("seatNum"));
     }
 
     @Test
     public void anAuthorizationPushReloadsTheHomePageWithoutBeingStoredSoOpeningShowsAPlainNotice() throws Exception {
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         assertTrue(text(row(main), R.id.tv_allorder_position).endsWith("/01座位"));
-        http("reservation/changeSeatBychoose", "userInfoId", "1", "seatId", "10104", "reservationId", "" + mine);
+        post("reservation/changeSeatBychoose", "userInfoId", 1, "seatId", 10104, "reservationId", mine);
         ListView lv = (ListView) main.findViewById(R.id.lv_ordered_all);
         Object shown = lv.getAdapter();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, "{\"flag\":\"authorization\"}");

@@ -1,5 +1,7 @@
 package com.jaltelio.seat;
 
+import static com.jaltelio.seat.TestSupport.book;
+import static com.jaltelio.seat.TestSupport.tomorrowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,24 +23,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltelio.seat.activity.Empower;
-import com.jaltelio.seat.activity.LoginActivity;
 import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.utils.TimeUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.TreeMap;
 
 import org.junit.Before;
@@ -55,27 +48,12 @@ import seatserver.SeatServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsSettingsJobsTest {
-    private static final SimpleDateFormat F = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private SeatServer server;
     private MainActivity main;
 
     @Before
     public void server() throws Exception {
         server = TestSupport.freshServer();
-    }
-
-    /** Books a seat for zhangsan straight on the stub server (setup only). */
-    private static void book(int seat, Date b, Date e) throws Exception {
-        String q = "userInfoId=1&seatId=" + seat + "&reservationBeginTime=" + URLEncoder.encode(F.format(b), "UTF-8")
-                + "&reservationEndTime=" + URLEncoder.encode(F.format(e), "UTF-8");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("seat.server") + "reservation/addReservationBychoose").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(q.getBytes("UTF-8"));
-        }
-        String r = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(r, r.contains("\"success\":true"));
     }
 
     /** Changes the i-th booking on the stub server: the tests can't wait for its clock. */
@@ -86,24 +64,14 @@ public class RecordsSettingsJobsTest {
 
     /** A booking of zhangsan's that is signed in since 10 minutes ago and ends tomorrow at 16:00. */
     private void signedIn(int i) throws Exception {
-        book(10102, tomorrowAt(14), tomorrowAt(16));
+        book(1, 10102, tomorrowAt(14 * 60), 120, 1);
         alter(i, "begin", LocalDateTime.now().minusMinutes(10));
         alter(i, "notArrive", 2);
     }
 
-    private static Date tomorrowAt(int hour) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, 1);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
-    }
-
     private void logIn(int tab) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, LoginTest.logIn(login, "zhangsan", "123456")).setup().get();
+        main = TestSupport.main("zhangsan", "123456");
+        TestSupport.settle(); // the home page's bookings first, as a person would see them
         MainActivity.mTabHost.setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -171,8 +139,8 @@ public class RecordsSettingsJobsTest {
     }
 
     /** When the app should ring: lead minutes before a server time, on the phone's clock. */
-    private static long at(Date time, int lead) throws Exception {
-        return F.parse(F.format(time)).getTime() - lead * 60000L - TimeUtil.s_WebLocalTimeDiff;
+    private static long at(long time, int lead) {
+        return time - lead * 60000L - TimeUtil.s_WebLocalTimeDiff;
     }
 
     private static Map<String, Long> expect(Object... kv) {
@@ -193,8 +161,8 @@ public class RecordsSettingsJobsTest {
 
     @Test
     public void seatHistoryListsNewestFirstPagesOnPullUpReloadsOnPullDownAndFiltersAbnormal() throws Exception {
-        for (int h = 12; h < 23; h++) book(10101, tomorrowAt(h), tomorrowAt(h + 1));
-        book(10102, tomorrowAt(10), tomorrowAt(11));
+        for (int h = 12; h < 23; h++) book(1, 10101, tomorrowAt(h * 60), 60, 1);
+        book(1, 10102, tomorrowAt(10 * 60), 60, 1);
         alter(11, "begin", LocalDateTime.now().minusMinutes(30));
         alter(11, "end", LocalDateTime.now().minusMinutes(10));
         logIn(2);
@@ -224,7 +192,7 @@ public class RecordsSettingsJobsTest {
         assertEquals(View.VISIBLE, v(R.id.tv_norecord).getVisibility());
         assertEquals("暂无记录", text(R.id.tv_norecord));
         assertTrue(ShadowToast.showedToast("暂无记录"));
-        book(10101, tomorrowAt(12), tomorrowAt(13));
+        book(1, 10101, tomorrowAt(12 * 60), 60, 1);
         filter(1);
         waitRows(1);
         filter(2);
@@ -248,8 +216,8 @@ public class RecordsSettingsJobsTest {
 
     @Test
     public void remindersCancelWhenTurnedOffAndScheduleAgainWithTheChosenLeadTime() throws Exception {
-        Date b = tomorrowAt(12), e = tomorrowAt(16);
-        book(10101, b, tomorrowAt(13));
+        long b = tomorrowAt(12 * 60), e = tomorrowAt(16 * 60);
+        book(1, 10101, b, 60, 1);
         signedIn(1);
         logIn(0);
         TestSupport.waitFor(() -> alarms().size() == 2);
@@ -291,7 +259,7 @@ public class RecordsSettingsJobsTest {
         assertNull(v(R.id.lv_settime));
         assertEquals("设置", text(R.id.tv_title));
         click(R.id.iv_leave);
-        assertEquals(expect("leave 2", at(tomorrowAt(16), 5)), alarms());
+        assertEquals(expect("leave 2", at(tomorrowAt(16 * 60), 5)), alarms());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.jaltelio.seat;
 
+import static com.jaltelio.seat.TestSupport.post;
+import static com.jaltelio.seat.TestSupport.text;
+import static com.jaltelio.seat.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,13 +28,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltelio.seat.activity.CaptureActivity;
-import com.jaltelio.seat.activity.LoginActivity;
 import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.fragment.FragmentRecordYxs;
 import com.jaltelio.seat.fragment.FragmentSeatOrderYxs;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -56,16 +55,11 @@ public class ResearchRoomJobsTest {
     @Before
     public void logIn() throws Exception {
         TestSupport.freshServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, LoginTest.logIn(login, "zhangsan", "123456")).setup().get();
+        main = TestSupport.main("zhangsan", "123456");
         TestSupport.waitFor(() -> main.findViewById(R.id.ll_homenoorder).getVisibility() == View.VISIBLE);
     }
 
     // ---- helpers: through the app's own views
-
-    private void toast(String text) throws Exception {
-        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private void click(int id) {
         yxs.findViewById(id).performClick();
@@ -91,6 +85,7 @@ public class ResearchRoomJobsTest {
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
         lv.performItemClick(null, pos, pos);
         TestSupport.waitFor(() -> !popup.isShowing());
+        TestSupport.settle(); // a library pick reloads the room list
     }
 
     private void days(int... positions) {
@@ -124,10 +119,6 @@ public class ResearchRoomJobsTest {
     private View row() throws Exception {
         TestSupport.waitFor(() -> main.findViewById(R.id.tv_changeseat) != null && main.findViewById(R.id.tv_changeseat).isShown());
         return (View) main.findViewById(R.id.tv_changeseat).getParent().getParent();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Taps the row's 签到, opens the scanner it starts and shows the camera a QR frame of text. */
@@ -179,13 +170,6 @@ public class ResearchRoomJobsTest {
         return d;
     }
 
-    private static void post(String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("seat.server") + path + "?" + query).openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     // ---- the jobs
 
     @Test
@@ -214,33 +198,33 @@ public class ResearchRoomJobsTest {
     public void bookingChecksLibraryRoomDatesTimesAndPeopleAndShowsATakenSlot() throws Exception {
         openRoom(-1);
         click(R.id.ll_AllRoom);
-        assertEquals("请选择图书馆", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择图书馆", toast());
         submit("3");
-        assertEquals("请选择图书馆", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择图书馆", toast());
         pick(R.id.ll_AllSchool, R.id.lv_seatorder, 0);
         submit("3");
-        assertEquals("请选择研习室", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择研习室", toast());
         pick(R.id.ll_AllRoom, R.id.lv_seatorder_room, 1);
         submit("3");
-        assertEquals("请选择至少一个日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择至少一个日期", toast());
         days(1);
         time(R.id.inputDate_random_order, 10, 0);
         time(R.id.inputDate2_random_order, 9, 0);
         submit("3");
-        assertEquals("结束时间应该大于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("结束时间应该大于开始时间", toast());
         time(R.id.inputDate_random_order, 7, 0);
         time(R.id.inputDate2_random_order, 12, 0);
         submit("3");
-        assertEquals("开始时间需要在08:00:00-22:00:00之间", ShadowToast.getTextOfLatestToast());
+        assertEquals("开始时间需要在08:00:00-22:00:00之间", toast());
         time(R.id.inputDate_random_order, 20, 0);
         time(R.id.inputDate2_random_order, 22, 30);
         submit("3");
-        assertEquals("结束时间需要在08:00:00-22:00:00之间", ShadowToast.getTextOfLatestToast());
+        assertEquals("结束时间需要在08:00:00-22:00:00之间", toast());
         time(R.id.inputDate2_random_order, 21, 0);
         submit("");
-        assertEquals("请输入预约人数", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入预约人数", toast());
         submit("9");
-        assertEquals("预约人数需在3-8范围内", ShadowToast.getTextOfLatestToast());
+        assertEquals("预约人数需在3-8范围内", toast());
         submit("3");
         toast("预约成功");
         openRoom(1);
@@ -261,7 +245,7 @@ public class ResearchRoomJobsTest {
         toast("预约成功");
         Dialog d = detail();
         d.findViewById(R.id.right_bottom).performClick();
-        assertEquals("请选择需要取消的预约记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择需要取消的预约记录", toast());
         ListView lv = (ListView) d.findViewById(R.id.dialog_listview);
         lv.getChildAt(0).findViewById(R.id.imageView).performClick();
         d.findViewById(R.id.right_bottom).performClick();
@@ -294,10 +278,10 @@ public class ResearchRoomJobsTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.confirm_btn).performClick();
-        assertEquals("输入数据为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入数据为空", toast());
         assertTrue(d.isShowing());
         assertEquals(1, code(c, "x" + text(row(), R.id.tv_allorder_code).substring(4)));
-        assertEquals("预约码错误或今天没有该研修室的预约", ShadowToast.getTextOfLatestToast());
+        assertEquals("预约码错误或今天没有该研修室的预约", toast());
         assertEquals("签到", text(row(), R.id.tv_changeseat));
     }
 
@@ -309,7 +293,7 @@ public class ResearchRoomJobsTest {
         Dialog d = detail();
         assertFalse(((ListView) d.findViewById(R.id.dialog_listview)).getChildAt(0).findViewById(R.id.imageView).isClickable());
         d.findViewById(R.id.right_bottom).performClick();
-        assertEquals("请选择需要取消的预约记录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择需要取消的预约记录", toast());
         d.findViewById(R.id.left_bottom).performClick();
         List<String> running = TestSupport.visibleTexts(row.findViewById(R.id.timerview_all));
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -330,8 +314,8 @@ public class ResearchRoomJobsTest {
         signIn();
         LocalDate d1 = LocalDate.now().plusDays(1);
         for (int h = 8; h < 14; h++)
-            post("researchRoomReservation/addReservation", "userId=1&roomId=1&totalPeople=2&reservationDate=" + d1 + "," + d1.plusDays(1)
-                    + String.format("&beginTime=%02d:00:00&endTime=%02d:30:00", h, h));
+            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
+                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
         MainActivity.mTabHost.setCurrentTab(2);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("记录");

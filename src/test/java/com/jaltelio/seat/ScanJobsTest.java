@@ -1,11 +1,17 @@
 package com.jaltelio.seat;
 
+import static com.jaltelio.seat.TestSupport.main;
+import static com.jaltelio.seat.TestSupport.mine;
+import static com.jaltelio.seat.TestSupport.post;
+import static com.jaltelio.seat.TestSupport.text;
+import static com.jaltelio.seat.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
@@ -18,25 +24,17 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jaltelio.seat.activity.CaptureActivity;
-import com.jaltelio.seat.activity.LoginActivity;
 import com.jaltelio.seat.activity.MainActivity;
 import com.jaltelio.seat.activity.SeatActivity;
 import com.jaltelio.seat.datetimepicker.DateTimePickerActivity;
 import com.jaltelio.seat.view.SSView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,30 +54,9 @@ public class ScanJobsTest {
         server = TestSupport.freshServer();
     }
 
-    /** A POST straight to the stub server (set-up done by the other user or before the job), params as k,v pairs. */
-    static JSONObject http(String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("seat.server") + path + "?" + q).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
-
-    /** Books seat for userId from now for an hour (kept within the day). */
+    /** Books seat for userId from now for an hour. */
     static int book(int userId, int seat) throws Exception {
-        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        LocalDateTime b = LocalDateTime.now(), e = b.plusHours(1);
-        if (!e.toLocalDate().equals(b.toLocalDate())) e = b.withHour(23).withMinute(59);
-        assertTrue(http("reservation/addReservationBychoose", "userInfoId", "" + userId, "seatId", "" + seat,
-                "reservationBeginTime", f.format(b), "reservationEndTime", f.format(e), "notArrive", "1").getBoolean("success"));
-        return mine(userId).getInt("reservationId");
-    }
-
-    static MainActivity logIn(String user, String pwd) throws Exception {
-        Intent next = LoginTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, pwd);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return TestSupport.book(userId, seat, System.currentTimeMillis(), 60, 1);
     }
 
     /** The first booking row on the home page once it has loaded. */
@@ -124,39 +101,39 @@ public class ScanJobsTest {
     @Test
     public void scanningTheBookedSeatSignsIn() throws Exception {
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         View r = row(main);
         r.findViewById(R.id.tv_order_register).performClick();
         Activity cap = scan(main, "10101");
-        TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        toast("签到成功");
+        MainActivity again = main(shadowOf(cap).getNextStartedActivity());
         assertEquals("离开", text(row(again), R.id.tv_cancel_order));
     }
 
     @Test
     public void scanningAFreeSeatWithoutABookingBooksItAndSignsIn() throws Exception {
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         Activity cap = scanFromHome(main, "10102");
         TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
         Activity pick = Robolectric.buildActivity(DateTimePickerActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
         pick.findViewById(R.id.bt_order_sure).performClick();
-        TestSupport.waitFor(() -> "预约并签到成功".equals(ShadowToast.getTextOfLatestToast()));
-        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(pick).getNextStartedActivity()).setup().get());
+        toast("预约并签到成功");
+        View r = row(main(shadowOf(pick).getNextStartedActivity()));
         assertTrue(text(r, R.id.tv_allorder_position).endsWith("/02座位"));
         assertEquals("离开", text(r, R.id.tv_cancel_order));
     }
 
     @Test
     public void scanningAHeldSeatTellsWhenTheHolderIsBackAndTakesItOverOnConfirm() throws Exception {
-        register("lisi");
+        TestSupport.lisi();
         book(2, 10103);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         Activity cap = scanFromHome(main, "10103");
         AlertDialog d = dialog();
         assertTrue(shadowOf(d).getMessage().toString().startsWith("对方若30分钟内回来"));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
-        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get());
+        View r = row(main(shadowOf(cap).getNextStartedActivity()));
         assertEquals("您临时占用了", text(r, R.id.tv_title));
         assertEquals("取消占座", text(r, R.id.tv_cancel_order));
         assertTrue(text(r, R.id.tv_allorder_position).endsWith("/03座位"));
@@ -164,17 +141,17 @@ public class ScanJobsTest {
 
     @Test
     public void changingSeatByScanMovesTheBookingToAFreeSeatOrAsksTheHolderOfATakenOne() throws Exception {
-        register("lisi");
+        TestSupport.lisi();
         book(2, 10105);
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         Activity cap = scan(changeMenu(main, R.id.tv_change_scan), "10104");
         AlertDialog d = dialog();
         assertEquals("该座位当前时间没有预约,要继续更换座位吗?", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(cap).peekNextStartedActivity() != null);
-        assertEquals("更换座位成功", ShadowToast.getTextOfLatestToast());
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        assertEquals("更换座位成功", toast());
+        MainActivity again = main(shadowOf(cap).getNextStartedActivity());
         assertTrue(text(row(again), R.id.tv_allorder_position).endsWith("/04座位"));
 
         Activity cap2 = scan(changeMenu(again, R.id.tv_change_scan), "10105");
@@ -182,13 +159,13 @@ public class ScanJobsTest {
         assertTrue(shadowOf(d).getMessage().toString().startsWith("您要和lisi交换座位吗?"));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(cap2).peekNextStartedActivity() != null);
-        assertEquals("换座请求已发送，等待lisi同意", ShadowToast.getTextOfLatestToast());
+        assertEquals("换座请求已发送，等待lisi同意", toast());
     }
 
     @Test
     public void changingSeatOnTheMapLooksTheTappedSeatUpAndMovesTheBooking() throws Exception {
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         Intent i = changeMenu(main, R.id.tv_change_hander2);
         assertEquals(SeatActivity.class.getName(), i.getComponent().getClassName());
         SeatActivity seats = Robolectric.buildActivity(SeatActivity.class, i).setup().get();
@@ -198,60 +175,60 @@ public class ScanJobsTest {
         AlertDialog d = dialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(seats).peekNextStartedActivity() != null);
-        assertEquals("更换座位成功", ShadowToast.getTextOfLatestToast());
-        View r = row(Robolectric.buildActivity(MainActivity.class, shadowOf(seats).getNextStartedActivity()).setup().get());
+        assertEquals("更换座位成功", toast());
+        View r = row(main(shadowOf(seats).getNextStartedActivity()));
         assertTrue(text(r, R.id.tv_allorder_position).endsWith("/04座位"));
     }
 
     @Test
     public void aReturnFromLeaveSignsBackInButALeftBookingOnlySaysSo() throws Exception {
         int id = book(1, 10101);
-        http("scan/scanQrCode", "userInfoId", "1", "seatId", "10101");
-        assertTrue(http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1").getBoolean("success"));
-        MainActivity main = logIn("zhangsan", "123456");
+        post("scan/scanQrCode", "userInfoId", 1, "seatId", 10101);
+        assertTrue(post("scan/leave", "reservationId", id, "configId", 1, "flag", 1).getBoolean("success"));
+        MainActivity main = main("zhangsan", "123456");
         View back = row(main).findViewById(R.id.tv_order_register);
         assertEquals("回来签到", ((TextView) back).getText().toString());
         back.performClick();
         Activity cap = scan(main, "10101");
-        TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("签到成功");
         assertEquals(4, cap.getSharedPreferences("temporary_leave", 0).getInt("flag", 0));
         assertEquals(0, mine(1).getInt("leaveFlag"));
 
-        http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1");
+        post("scan/leave", "reservationId", id, "configId", 1, "flag", 1);
         Object res = ((List<?>) ReflectionHelpers.getField(server, "reservations")).get(0);
         ReflectionHelpers.setField(res, "leaveAt", LocalDateTime.now().minusMinutes(31)); // the stub runs on the wall clock
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(cap).getNextStartedActivity()).setup().get();
+        MainActivity again = main(shadowOf(cap).getNextStartedActivity());
         Activity cap2 = scanFromHome(again, "10101");
-        TestSupport.waitFor(() -> "迟到或已离开".equals(ShadowToast.getTextOfLatestToast()));
+        toast("迟到或已离开");
         assertTrue(!cap2.isFinishing() && shadowOf(cap2).peekNextStartedActivity() == null);
     }
 
     @Test
     public void aWrongSeatRestartsTheScanAndANonNumericCodeIsRefused() throws Exception {
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         row(main).findViewById(R.id.tv_order_register).performClick();
         Activity cap = scan(main, "10102");
-        TestSupport.waitFor(() -> "座位号不正确".equals(ShadowToast.getTextOfLatestToast()));
+        toast("座位号不正确");
         assertTrue(cap.isFinishing());
         Intent again = shadowOf(cap).peekNextStartedActivity();
         assertEquals(10101, again.getIntExtra("seat_id", 0));
         Activity cap2 = scan(cap, "S10101");
-        TestSupport.waitFor(() -> "请扫描正确的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请扫描正确的二维码");
         assertTrue(cap2.isFinishing() && shadowOf(cap2).peekNextStartedActivity() == null);
         assertEquals(1, mine(1).getInt("notArrive"));
     }
 
     @Test
     public void scanBookingRefusesASeatInUseAndAnEndNotAfterTheStart() throws Exception {
-        register("lisi");
+        TestSupport.lisi();
         book(2, 10103);
-        http("scan/scanQrCode", "userInfoId", "2", "seatId", "10103");
-        MainActivity main = logIn("zhangsan", "123456");
+        post("scan/scanQrCode", "userInfoId", 2, "seatId", 10103);
+        MainActivity main = main("zhangsan", "123456");
         Activity cap = scanFromHome(main, "10103");
         TestSupport.waitFor(() -> cap.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(cap).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, toast());
 
         Activity cap2 = scanFromHome(main, "10102");
         TestSupport.waitFor(() -> shadowOf(cap2).peekNextStartedActivity() != null);
@@ -259,19 +236,19 @@ public class ScanJobsTest {
         EditText start = (EditText) pick.findViewById(R.id.inputDate), end = (EditText) pick.findViewById(R.id.inputDate2);
         end.setText(start.getText());
         pick.findViewById(R.id.bt_order_sure).performClick();
-        TestSupport.waitFor(() -> "结束时间应大于开始时间".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!http("reservation/selectReservationByUser", "userInfoId", "1").getBoolean("success"));
+        toast("结束时间应大于开始时间");
+        assertTrue(!post("reservation/selectReservationByUser", "userInfoId", 1).getBoolean("success"));
     }
 
     @Test
     public void aHolderOnShortLeaveIsExpectedBackAfterTheLeaveLengthAndCancellingTakesNothing() throws Exception {
-        register("lisi");
+        TestSupport.lisi();
         int id = book(2, 10103);
-        http("scan/scanQrCode", "userInfoId", "2", "seatId", "10103");
+        post("scan/scanQrCode", "userInfoId", 2, "seatId", 10103);
         LocalTime before = LocalTime.now().withNano(0);
-        http("scan/leave", "reservationId", "" + id, "configId", "1", "flag", "1");
+        post("scan/leave", "reservationId", id, "configId", 1, "flag", 1);
         LocalTime after = LocalTime.now();
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         Activity cap = scanFromHome(main, "10103");
         AlertDialog d = dialog();
         Matcher m = Pattern.compile("对方大约在(\\d\\d:\\d\\d:\\d\\d)分回来.*").matcher(shadowOf(d).getMessage());
@@ -281,17 +258,17 @@ public class ScanJobsTest {
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.waitFor(() -> !d.isShowing());
         assertTrue(shadowOf(cap).peekNextStartedActivity() == null);
-        assertTrue(!http("reservation/selectReservationByUser", "userInfoId", "1").getBoolean("success"));
+        assertTrue(!post("reservation/selectReservationByUser", "userInfoId", 1).getBoolean("success"));
     }
 
     @Test
     public void changingByScanRefusesTheOwnSeatANotReleasedSeatAndANonNumericCode() throws Exception {
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         String[][] cases = {{"10101", "这是您当前的座位"}, {"10111", "该座位暂未开放"}, {"A1", "请扫描正确的二维码"}};
         for (String[] c : cases) {
             Activity cap = scan(changeMenu(main, R.id.tv_change_scan), c[0]);
-            TestSupport.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+            toast(c[1]);
             assertTrue(cap.isFinishing() && shadowOf(cap).peekNextStartedActivity() == null);
         }
         assertEquals("01", mine(1).getString("seatNum"));
@@ -299,38 +276,29 @@ public class ScanJobsTest {
 
     @Test
     public void onTheMapTheOwnSeatIsMarkedATakenSeatCannotBePickedAndReselectingTheOwnSeatIsRefused() throws Exception {
-        register("lisi");
+        TestSupport.lisi();
         book(2, 10102);
         book(1, 10101);
-        MainActivity main = logIn("zhangsan", "123456");
+        MainActivity main = main("zhangsan", "123456");
         SeatActivity seats = Robolectric.buildActivity(SeatActivity.class, changeMenu(main, R.id.tv_change_hander2)).setup().get();
         SSView map = (SSView) seats.findViewById(R.id.gv_seat);
         TestSupport.waitFor(() -> ReflectionHelpers.getField(seats, "seatRows2").equals(3));
         ShadowToast.reset();
         SeatMapTest.tapCell(map, 0, 0);
-        assertEquals("您取消了第01座位", ShadowToast.getTextOfLatestToast());
+        assertEquals("您取消了第01座位", toast());
         SeatMapTest.tapCell(map, 0, 1);
         assertEquals(1, ShadowToast.shownToastCount());
         SeatMapTest.tapCell(map, 0, 0);
-        TestSupport.waitFor(() -> "这是您当前的座位".equals(ShadowToast.getTextOfLatestToast()));
+        toast("这是您当前的座位");
         assertEquals("01", mine(1).getString("seatNum"));
     }
 
-    /** The user's first current booking as the server lists it. */
-    static JSONObject mine(int user) throws Exception {
-        return http("reservation/selectReservationByUser", "userInfoId", "" + user).getJSONArray("list").getJSONObject(0);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void register(String name) throws Exception {
-        assertTrue(http("userInfo/addUserInfo", "campusId", "1", "userNum", name + "01", "userSex", "2", "userName", name, "userPwd", "654321").getBoolean("success"));
-    }
-
+    /** The app's question once it shows (not the loading dialog of its HTTP calls). */
     static AlertDialog dialog() throws Exception {
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TestSupport.waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
