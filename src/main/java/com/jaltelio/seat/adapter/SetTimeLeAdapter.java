@@ -20,10 +20,22 @@ import java.util.List;
 public class SetTimeLeAdapter extends BaseAdapter {
 	private List<String> list;
 	private Context context;
+	private final int layout, textId, markId, mark;
+	private final String prefFile;
 
 	public SetTimeLeAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.settime_item, R.id.tv_settime_item, R.id.iv_settime_item, SetRemindSave.setTimeLeave, R.drawable.yes);
+	}
+
+	// 行布局、偏好文件和选中标记由子类 (签到提醒) 另给
+	protected SetTimeLeAdapter(Context context, List<String> list, int layout, int textId, int markId, String prefFile, int mark) {
 		this.list = list;
 		this.context = context;
+		this.layout = layout;
+		this.textId = textId;
+		this.markId = markId;
+		this.prefFile = prefFile;
+		this.mark = mark;
 	}
 
 	@Override
@@ -46,9 +58,9 @@ public class SetTimeLeAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.settime_item, null);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_settime_item);
-			holder.iv_mark = (ImageView) convertView.findViewById(R.id.iv_settime_item);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
+			holder.tv_time = (TextView) convertView.findViewById(textId);
+			holder.iv_mark = (ImageView) convertView.findViewById(markId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -56,8 +68,8 @@ public class SetTimeLeAdapter extends BaseAdapter {
 		String item = list.get(position);
 		holder.tv_time.setText(item);
 		// 标出已保存的选项 (默认第 0 项, 即 "5分钟")
-		int sel = SharedPreferencesUtil.getDataInt(context, SetRemindSave.setTimeLeave, SetRemindSave.setTimePosition, 0);
-		holder.iv_mark.setBackgroundResource(sel == position ? R.drawable.yes : 0);
+		int sel = SharedPreferencesUtil.getDataInt(context, prefFile, SetRemindSave.setTimePosition, 0);
+		holder.iv_mark.setBackgroundResource(sel == position ? mark : 0);
 		return convertView;
 	}
 
