@@ -122,7 +122,7 @@ public class BookingJobsTest {
 
     private static SeatActivityOrder map(Activity from) throws Exception {
         SeatActivityOrder s = next(from, SeatActivityOrder.class);
-        TestSupport.waitFor(() -> ReflectionHelpers.getField(s.findViewById(R.id.gv_seat_order), "states") != null);
+        TestSupport.waitFor(() -> !((List<?>) ReflectionHelpers.getField(s.findViewById(R.id.gv_seat_order), "states")).isEmpty());
         return s;
     }
 

@@ -117,7 +117,7 @@ public class HomePageJobsTest {
     public void mainScreenTakesServerClockSetsPushSwitchesTabsAndExitsOnSecondBack() throws Exception {
         TimeUtil.s_WebLocalTimeDiff = 5 * H;
         MainActivity m = main();
-        assertTrue(Math.abs(TimeUtil.s_WebLocalTimeDiff) < 2000);
+        TestSupport.waitFor(() -> Math.abs(TimeUtil.s_WebLocalTimeDiff) < 2000);
         assertEquals("1", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
         Map<Integer, BasicPushNotificationBuilder> builders = ReflectionHelpers.getStaticField(JPushInterface.class, "builders");
         assertEquals(R.drawable.iconseat, builders.get(1).statusBarDrawable);
@@ -310,7 +310,7 @@ public class HomePageJobsTest {
             long due = leave ? TimeUtil.getStringTimeToDate(mine(1).getJSONObject(0).getString("sreservationEndTime")).getTime() - H
                     : tomorrowAt(9 * 60) - 10 * 60000;
             // the clock offset may land just before or after the alarms are set: it is measured to within a second
-            assertEquals(due - diff, a.triggerAtTime, 1000);
+            assertEquals((double) (due - diff), a.triggerAtTime, 1000);
             a.operation.send();
             shadowOf(Looper.getMainLooper()).idle();
             Intent show = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

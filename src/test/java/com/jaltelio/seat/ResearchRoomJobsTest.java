@@ -319,6 +319,7 @@ public class ResearchRoomJobsTest {
         MainActivity.mTabHost.setCurrentTab(2);
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("记录");
+        toast("暂无记录"); // the study-room records answer first, so their toast can't come after the research pages'
         page.getView().findViewById(R.id.btn_yxs).performClick();
         Fragment rec = page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRecordYxs).findFirst().get();
         PullToRefreshListView plv = (PullToRefreshListView) rec.getView().findViewById(R.id.lv_order_status);
