@@ -679,7 +679,7 @@ public class SeatServer {
             b = max(mine.begin, now);
             e = mine.end;
         }
-        if (shut(s)) return ok(SHUT);
+        if (shut(s)) return fail(SHUT);
         Res h = holder(s, b, e, mine);
         return h == null ? ok("false") : ok("true", "object", o("reservationBeginTime", DT.format(h.begin), "reservationEndTime", DT.format(h.end),
                 "userName", user(h.user).name, "seatNum", s.num, "reservationId", h.id));

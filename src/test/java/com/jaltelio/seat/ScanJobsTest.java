@@ -275,7 +275,7 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void onTheMapTheOwnSeatIsMarkedATakenSeatCannotBePickedAndReselectingTheOwnSeatIsRefused() throws Exception {
+    public void onTheMapTheOwnSeatIsMarkedATakenSeatCannotBePickedAndTheOwnSeatOrANotReleasedSeatIsRefused() throws Exception {
         TestSupport.lisi();
         book(2, 10102);
         book(1, 10101);
@@ -290,6 +290,8 @@ public class ScanJobsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         SeatMapTest.tapCell(map, 0, 0);
         toast("这是您当前的座位");
+        SeatMapTest.tapCell(map, 2, 3);
+        toast("该座位暂未开放");
         assertEquals("01", mine(1).getString("seatNum"));
     }
 
