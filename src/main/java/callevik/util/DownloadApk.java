@@ -12,6 +12,8 @@ import android.os.Message;
 import android.os.Process;
 import android.widget.Toast;
 
+import com.jaltelio.seat.widget.SeatConstant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +70,8 @@ public class DownloadApk extends Handler {
 			Process.killProcess(Process.myPid());
 			break;
 		case 9:// 出错
-			Toast.makeText(_context, msg.obj.toString(), Toast.LENGTH_LONG)
+			// An IOException may carry no message.
+			Toast.makeText(_context, msg.obj != null ? msg.obj.toString() : SeatConstant.NETFAIL, Toast.LENGTH_LONG)
 					.show();
 			_progress_bar.cancel();// 关闭进度条
 			break;
@@ -102,6 +105,10 @@ public class DownloadApk extends Handler {
 				HttpGet httpGet = new HttpGet(url);
 				try {
 					HttpResponse response = httpClient.execute(httpGet);
+					// An error page is not the package: report it as a failed download.
+					if (response.getStatusLine().getStatusCode() != 200) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();// 目标文件的总大小
 					InputStream inputStream = entity.getContent();

@@ -21,7 +21,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.jaltelio.seat.activity.RegistActivity;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Before;
@@ -47,12 +50,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import seatserver.SeatServer;
+
 /** Account jobs: log in (second launch, errors), register, change avatar, change password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private SeatServer server;
+
     @Before
     public void server() throws Exception {
-        TestSupport.freshServer();
+        server = TestSupport.freshServer();
     }
 
     private static SharedPreferences user() {
@@ -147,6 +154,13 @@ public class AccountJobsTest {
         type(r, R.id.et_regist_password, "pw1");
         type(r, R.id.et_regist_password2, "pw1");
         r.findViewById(R.id.rb_regist_woman).performClick();
+        // the camera, opened from the avatar and closed without a photo, leaves the default avatar
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        while (shadowOf(r).getNextStartedActivityForResult() != null) continue;
+        r.findViewById(R.id.civ_regist_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(r, null).getAction());
+        assertNull(shadowOf(r).getNextStartedActivityForResult());
         tap(r, R.id.bt_regist_regist);
         assertEquals("注册成功", toast());
         assertTrue(r.isFinishing());
@@ -204,6 +218,14 @@ public class AccountJobsTest {
     @Test
     public void anAvatarPickedFromTheGalleryAndCroppedIsUploadedShownAndComesBackAtTheNextLogin() throws Exception {
         MainActivity m = main("zhangsan", "123456");
+        assertEquals("", user().getString("headPortrait", "x"));
+        // a picture from another documents provider is cropped as it is; a crop that sends no picture changes nothing
+        m.findViewById(R.id.civ_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Uri other = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fa.jpg");
+        answer(m, new Intent().setData(other));
+        assertEquals(other, answer(m, new Intent().putExtras(new Bundle())).getData());
+        assertNull(toast());
         assertEquals("", user().getString("headPortrait", "x"));
         m.findViewById(R.id.civ_photo).performClick();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -278,10 +300,22 @@ public class AccountJobsTest {
         type(m, R.id.et_regist_password2, "abc789");
         tap(m, R.id.bt_regist_regist);
         assertEquals("修改密码成功", toast());
+        // a second change, whose screen is left before the server answers
+        type(m, R.id.et_regist_number, "abc789");
+        type(m, R.id.et_regist_password, "xyz000");
+        type(m, R.id.et_regist_password2, "xyz000");
+        ShadowToast.reset();
+        synchronized (server) {
+            m.findViewById(R.id.bt_regist_regist).performClick();
+            m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TestSupport.settle();
+        assertNull(toast());
         clearLoginFlag();
-        login("zhangsan", "123456");
+        login("zhangsan", "abc789");
         assertEquals("密码错误", toast());
-        assertEquals(MainActivity.class.getName(), login("zhangsan", "abc789").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), login("zhangsan", "xyz000").getComponent().getClassName());
     }
 
     @Test

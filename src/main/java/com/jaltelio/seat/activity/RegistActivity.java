@@ -48,7 +48,6 @@ import com.jaltelio.seat.widget.CircleImageView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -157,6 +156,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 			BufferedInputStream bis=new BufferedInputStream(getAssets().open("denglu.png"));
 			//把图片转成bitmap类型
 			bm_regist = BitmapFactory.decodeStream(bis);
+			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("==========file not found======");
@@ -165,7 +165,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		SimpleDateFormat sdf = new SimpleDateFormat("MMddhhmmss"); 
 		Date dt = new Date();
 		String picN = "cy"+sdf.format(dt)+".jpg";
-		String path = getCacheDir() + picN;
+		String path = getCacheDir() + "/" + picN;
 	
 		try {
 			// If the asset failed to decode, bm_regist is null, compress throws and is caught
@@ -527,7 +527,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 				SimpleDateFormat sdf = new SimpleDateFormat("MMddhhmmss"); 
 				Date dt = new Date();
 				String picN = "cy"+sdf.format(dt)+".jpg";
-				String path = getCacheDir() + picN;
+				String path = getCacheDir() + "/" + picN;
 				
 				try {
 					fos = new FileOutputStream(path);
@@ -561,12 +561,15 @@ public class RegistActivity extends Activity  implements OnClickListener{
                       
                         //查询图片的存储路径
                     Cursor cursor = managedQuery(originalUri, proj, null, null, null);  
+                    // A file:// answer, or a provider that answers no query, gives no cursor.
+                    if (cursor != null) {
                         //"_data"字段表示的就是图片存储的路径
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
                         //将光标移至开头
                     cursor.moveToFirst();  
                       //最后根据索引值获取图片路径     
                   uploadFile = cursor.getString(column_index);
+                    }
                   
                   Log.i("____>>", uploadFile);
                   
@@ -578,6 +581,10 @@ public class RegistActivity extends Activity  implements OnClickListener{
             cropImage(imageUri);
 			break;
 		case PHOTO_CAPTURE://相机
+			// The camera was closed without a photo: nothing to show or crop.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 		         //展示图片
 		         if(sdStatus.equals(android.os.Environment.MEDIA_MOUNTED))  
 		         {  
@@ -610,12 +617,13 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		          // Overwrites the camera file with the downsampled image at quality 50, so the
 		          // crop below works on the smaller image.
 		          b2 = new FileOutputStream(photoName);  
-		         } catch (FileNotFoundException e) {  
-		            e.printStackTrace();  
-		           }  
 		         if(null != pic){  
 		           pic.compress(Bitmap.CompressFormat.JPEG, 50, b2);  
 		         }    
+		          b2.close();
+		         } catch (IOException e) {  
+		            e.printStackTrace();  
+		           }  
 		         
 		         // imageUri was pointed at photoName in takePhoto, so the crop opens the file just
 		         // rewritten.

@@ -100,9 +100,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onGetData(String result) {
 
-		// A null reply is ignored without a message. A reply that lacks "success" or "message"
-		// throws JSONException, which is only printed.
-		if (result != null) {
+		// A null reply, or one that comes after this screen was left, is ignored without a message.
+		// A reply that lacks "success" or "message" throws JSONException, which is only printed.
+		if (result != null && getActivity() != null) {
 
 			JSONObject dataJson;
 			try {

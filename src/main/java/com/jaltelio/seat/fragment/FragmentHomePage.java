@@ -57,7 +57,6 @@ import com.jaltelio.seat.widget.CountDownTimerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -382,7 +381,7 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
             case IMAGE_CODE:
                 if (data != null && !"".equals(data)) {
                     imageUri = data.getData();
-                    if (imageUri.toString().substring(0, 21).equals("content://com.android")) {
+                    if (imageUri.toString().startsWith("content://com.android.providers.media.documents/")) {
                         String[] photo_split = imageUri.toString().split("%3A");
                         uploadFile = "content://media/external/images/media/" + photo_split[1];
                         imageUri = Uri.parse(uploadFile);
@@ -397,9 +396,12 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                                 MediaStore.Images.Media.getBitmap(resolver, originalUri);
                                 String[] proj = { MediaStore.Images.Media.DATA };
                                 Cursor cursor = getActivity().managedQuery(originalUri, proj, null, null, null);
-                                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                cursor.moveToFirst();
-                                uploadFile = cursor.getString(column_index);
+                                // A file:// answer, or a provider that answers no query, gives no cursor.
+                                if (cursor != null) {
+                                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                                    cursor.moveToFirst();
+                                    uploadFile = cursor.getString(column_index);
+                                }
 
                             } catch (IOException e) {
                                 // ignored
@@ -414,14 +416,14 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                 if (data != null && !"".equals(data)) {
                     Bitmap bitmap;
                     Bundle d = data.getExtras();
-                    if (d != null) {
+                    if (d != null && d.getParcelable("data") != null) {
                         bitmap = (Bitmap) d.getParcelable("data");
                         // hh is the 12-hour clock, so the name is "cy" plus ten digits, e.g. March
                         // 15 at 14:15:30 gives "cy0315021530.jpg".
                         SimpleDateFormat sdf = new SimpleDateFormat("MMddhhmmss");
                         Date dt = new Date();
                         String picN = "cy" + sdf.format(dt) + ".jpg";
-                        String path = getActivity().getCacheDir() + picN;
+                        String path = getActivity().getCacheDir() + "/" + picN;
                         try {
                             FileOutputStream fos = new FileOutputStream(path);
                             // The JPEG at quality 80 is the file that changeHeadPhoto uploads.
@@ -472,11 +474,12 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                         FileOutputStream b = null;
                         try {
                             b = new FileOutputStream(photoName);
-                        } catch (FileNotFoundException e) {
+                            if (pic != null) {
+                                pic.compress(Bitmap.CompressFormat.JPEG, 50, b);// 把数据写入文件
+                            }
+                            b.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
-                        }
-                        if (pic != null) {
-                            pic.compress(Bitmap.CompressFormat.JPEG, 50, b);// 把数据写入文件
                         }
                         // imageUri points at the same file as photoName (both set in takePhoto),
                         // so the crop reads the copy that was just rewritten above, not the

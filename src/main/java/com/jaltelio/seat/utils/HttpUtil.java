@@ -46,6 +46,7 @@ Log.i("MainActivity", "获得数据,返回前");
                      // declares none.
                      result = EntityUtils.toString(entity);  
               }              
+              client.getConnectionManager().shutdown();
               return result;  
        }  
        /** 
@@ -67,6 +68,7 @@ Log.i("MainActivity", "获得数据,返回前");
                       HttpEntity entity = response.getEntity();
                       result = EntityUtils.toByteArray(entity); 
                }              
+               client.getConnectionManager().shutdown();
                return result;  
                
         }  

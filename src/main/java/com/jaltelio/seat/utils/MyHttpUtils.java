@@ -223,6 +223,7 @@ public class MyHttpUtils {
             Log.i("MainActivity", "请求获得json数据,返回前" + result);
 
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
