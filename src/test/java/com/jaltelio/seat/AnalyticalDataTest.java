@@ -3,6 +3,11 @@ package com.jaltelio.seat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaltelio.seat.adapter.AllOrderAdapter;
 import com.jaltelio.seat.model.AllOrder;
 import com.jaltelio.seat.utils.AnalyticalData;
 
@@ -11,6 +16,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticalDataTest {
@@ -33,5 +39,15 @@ public class AnalyticalDataTest {
         assertEquals(10101, seat.getSeatId());
         assertEquals(-1, seat.getLeaveFlag());
         assertNull(AnalyticalData.fromJsonListAllOrder("{\"success\":false,\"message\":\"x\"}"));
+    }
+
+    @Test
+    public void aResearchRoomEntryWithoutReservationsShowsItsRoomAlone() {
+        ArrayList<AllOrder> orders = AnalyticalData.fromJsonListAllOrder(
+                "{\"success\":true,\"roomReservation\":{\"totalPeople\":2,\"info\":\"图书馆 研修室A\",\"roomReservationList\":[]}}");
+        Context c = RuntimeEnvironment.getApplication();
+        View row = new AllOrderAdapter(c, orders).getView(0, null, new ListView(c));
+        assertEquals("图书馆 研修室A", TestSupport.text(row, R.id.tv_allorder_position));
+        assertEquals("预约人数2人，已签到人数0人.", TestSupport.text(row, R.id.tv_allorder_people));
     }
 }

@@ -276,6 +276,7 @@ public class HomePageJobsTest {
         TestSupport.lisi();
         int held = book(2, 10105, System.currentTimeMillis(), 120, 1);
         assertTrue(post("authorization/obtainAuthorization", "reservationId", held, "userInfoId", 1, "flag", 0).getBoolean("success"));
+        book(1, 10102, tomorrowAt(9 * 60), 120, 1);
         MainActivity m = main();
         View row = rows(m).get(0);
         assertEquals("您临时占用了", text(row, R.id.tv_title));
@@ -285,8 +286,13 @@ public class HomePageJobsTest {
         answer("确定取消占座吗", AlertDialog.BUTTON_POSITIVE);
         settle();
         assertEquals("取消占座成功", toast());
-        assertEquals(0, rows(m).size());
-        assertEquals(0, mine(1).length());
+        // the own booking's row, drawn in the held seat's view, shows its own title and buttons
+        assertEquals(1, rows(m).size());
+        row = rows(m).get(0);
+        assertEquals("您预约了", text(row, R.id.tv_title));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_changeseat).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_watchseat).getVisibility());
+        assertEquals(1, mine(1).length());
         assertEquals(1, mine(2).length());
     }
 
@@ -295,18 +301,19 @@ public class HomePageJobsTest {
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeRegist", "setTimeLong", "10分钟");
         SharedPreferencesUtil.saveDataString(RuntimeEnvironment.getApplication(), "setTimeLeave", "setTimeLong", "1小时");
         long now = System.currentTimeMillis();
-        int booked = book(1, 10102, tomorrowAt(9 * 60), 120, 1), seated = book(1, 10101, now, 120, 2);
+        // ids 1 and 2: the seat's leave reminder and the booking's sign-in reminder are both kept
+        int seated = book(1, 10101, now, 120, 2);
+        book(1, 10102, tomorrowAt(9 * 60), 120, 1);
+        int booked = mine(1).getJSONObject(1).getInt("reservationId");
         MainActivity m = main();
         long diff = TimeUtil.s_WebLocalTimeDiff;
         AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
         List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(2, alarms.size());
-        // the device's alarm sound, which AlarmShowActivity plays
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo(1000, 0));
         String[] texts = {"您预约的时间就快到了，\n请您注意签到", "您离席的时间就快到了，\n请您注意离席"};
         for (ScheduledAlarm a : alarms) {
             boolean leave = shadowOf(a.operation).getRequestCode() == 2 * seated;
-            if (!leave) assertEquals(booked, shadowOf(a.operation).getRequestCode());
+            if (!leave) assertEquals(2 * booked + 1, shadowOf(a.operation).getRequestCode());
             long due = leave ? TimeUtil.getStringTimeToDate(mine(1).getJSONObject(0).getString("sreservationEndTime")).getTime() - H
                     : tomorrowAt(9 * 60) - 10 * 60000;
             // the clock offset may land just before or after the alarms are set: it is measured to within a second
@@ -319,6 +326,8 @@ public class HomePageJobsTest {
             s.findViewById(R.id.exitBtn0).performClick();
             assertEquals(MainActivity.class.getName(), started(s).getComponent().getClassName());
             assertTrue(s.isFinishing());
+            // the first alarm finds no alarm sound on the device; then it has one, which AlarmShowActivity plays
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new MediaInfo(1000, 0));
         }
     }
 

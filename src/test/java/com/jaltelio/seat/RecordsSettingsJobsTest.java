@@ -223,7 +223,7 @@ public class RecordsSettingsJobsTest {
         TestSupport.waitFor(() -> alarms().size() == 2);
         MainActivity.mTabHost.setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(expect("regist 1", at(b, 5), "leave 4", at(e, 5)), alarms());
+        assertEquals(expect("regist 3", at(b, 5), "leave 4", at(e, 5)), alarms());
         click(R.id.iv_regist);
         assertEquals(expect("leave 4", at(e, 5)), alarms());
         click(R.id.iv_leave);
@@ -237,7 +237,7 @@ public class RecordsSettingsJobsTest {
         assertEquals("签到提前提醒时间", pickLead(R.id.rl_remind_regist, R.id.lv_settimerg, 2));
         assertEquals("15分钟", text(R.id.tv_regist));
         assertEquals("设置", text(R.id.tv_title));
-        assertEquals(expect("regist 1", at(b, 15), "leave 4", at(e, 60)), alarms());
+        assertEquals(expect("regist 3", at(b, 15), "leave 4", at(e, 60)), alarms());
         click(R.id.rl_remind_regist);
         ListView l = (ListView) v(R.id.lv_settimerg);
         for (int i = 0; i < 12; i++)

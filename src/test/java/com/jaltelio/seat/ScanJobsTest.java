@@ -213,7 +213,9 @@ public class ScanJobsTest {
         assertTrue(cap.isFinishing());
         Intent again = shadowOf(cap).peekNextStartedActivity();
         assertEquals(10101, again.getIntExtra("seat_id", 0));
-        Activity cap2 = scan(cap, "S10101");
+        Activity capLong = scan(cap, "6901234567892");
+        toast("座位号不正确");
+        Activity cap2 = scan(capLong, "S10101");
         toast("请扫描正确的二维码");
         assertTrue(cap2.isFinishing() && shadowOf(cap2).peekNextStartedActivity() == null);
         assertEquals(1, mine(1).getInt("notArrive"));

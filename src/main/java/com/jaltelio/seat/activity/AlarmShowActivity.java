@@ -48,12 +48,15 @@ public class AlarmShowActivity extends Activity {
 		player = new MediaPlayer(); // 实例化一个播放器对象
 
 		player.reset(); // 重置为初始状态
+		player.release();
 		// Plays the default alarm sound once, since looping is off; both buttons stop and release
-		// it before finishing.
+		// it before finishing. A device without an alarm sound shows the reminder silently.
 		player = MediaPlayer.create(AlarmShowActivity.this,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-		player.setLooping(false);
-		player.start();
+		if (player != null) {
+			player.setLooping(false);
+			player.start();
+		}
 		layout = (LinearLayout) findViewById(R.id.exit_layout);
 	}
 
@@ -77,6 +80,16 @@ public class AlarmShowActivity extends Activity {
 			player = null;
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by the back key, or the system closing the screen, stops the sound too.
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	/**

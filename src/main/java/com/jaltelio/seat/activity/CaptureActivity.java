@@ -23,6 +23,7 @@ import com.jaltelio.seat.utils.TimeUtil;
 import com.jaltelio.seat.utils.ToolUtil;
 import com.jaltelio.seat.widget.CustomDialog;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -348,7 +349,8 @@ public class CaptureActivity extends com.brareza.Zxing.android.CaptureActivity {
 		private void scanCode(final String code) {
 			// A seat id passed in the intent must match the scanned code; otherwise the scanner
 			// restarts without signing in.
-			if(this._seat_id >= 0 && Integer.parseInt(code) != this._seat_id){
+			// Compared as a number of any length, so a long code such as a retail barcode is a wrong seat.
+			if(this._seat_id >= 0 && !new BigInteger(code).equals(BigInteger.valueOf(this._seat_id))){
 				ToolUtil.show(this, "座位号不正确");
 				this._rescan();
 			}else{

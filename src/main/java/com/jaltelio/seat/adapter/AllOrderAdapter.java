@@ -43,6 +43,7 @@ import com.jaltelio.seat.widget.CountDownTimerView;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -173,14 +174,16 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             holder2.tv_change.setTag(position);
             holder2.tv_watch.setOnClickListener(this);
             holder2.tv_change.setOnClickListener(this);
+            // The row's own timer, which a confirmed leave hands to the callback.
+            holder2.tv_change.setTag(R.id.timerview_all, holder2.timerView);
 
             AllOrder order = list.get(position);
-            List<DialogInfoBean> roomList = order.getRoomReservationList();
+            List<DialogInfoBean> roomList = order.getRoomReservationList() != null ? order.getRoomReservationList() : new ArrayList<DialogInfoBean>();
 
-            DialogInfoBean dialogInfoBean = null;
+            DialogInfoBean dialogInfoBean = new DialogInfoBean();
 
-            // The row takes its time, code and status from the first room reservation only. The
-            // headcount below sums over all of them.
+            // The row takes its time, code and status from the first room reservation only, and
+            // leaves them empty when there is none. The headcount below sums over all of them.
             if (roomList.size() > 0) {
                 dialogInfoBean = roomList.get(0);
             }
@@ -211,6 +214,8 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             holder2.tv_allorder_people.setText("预约人数" + order.getTotalPeople() + "人，已签到人数" + getActualPeople(roomList) + "人.");
             break;
         case TYPE_THREE:
+            // The row's own holder: the listeners below run after other rows have been bound.
+            final ViewHolder rowHolder = holder;
             holder.tv_cancel.setTag(position);
             holder.tv_change.setTag(position);
             holder.tv_regist.setTag(position);
@@ -240,6 +245,13 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             } else {
                 holder.timerView.setTime(0, 0, 0, "时间到了", true);
             }
+
+            // A recycled view may come from a temporarily held seat, which relabels and hides these.
+            holder.tv_title.setText("您预约了");
+            holder.tv_watch.setVisibility(View.VISIBLE);
+            holder.tv_watchImg.setVisibility(View.VISIBLE);
+            holder.tv_change.setVisibility(View.VISIBLE);
+            holder.tv_changeImg.setVisibility(View.VISIBLE);
 
             /*
              * 根据 notArrive 判断的到底是签到还是离席状态
@@ -394,10 +406,10 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                         loadDate();
                         break;
                     case "取消占座":
-                        dialogShowAuthorization(holder.timerView);
+                        dialogShowAuthorization(rowHolder.timerView);
                         break;
                     case "取消预约":
-                        dialogShow(holder.timerView);
+                        dialogShow(rowHolder.timerView);
                         break;
                     }
                 }
@@ -531,7 +543,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                         public void onClick(View v) {
                             popupWindow.dismiss();
                             popupWindow = null;
-                            loadLeave(position, configId, 1, holder.timerView);
+                            loadLeave(position, configId, 1, rowHolder.timerView);
                         }
                     });
                     tv_lanch.setOnClickListener(new OnClickListener() {
@@ -540,7 +552,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                         public void onClick(View v) {
                             popupWindow.dismiss();
                             popupWindow = null;
-                            loadLeave(position, configId, 2, holder.timerView);
+                            loadLeave(position, configId, 2, rowHolder.timerView);
                         }
                     });
                     tv_dinner.setOnClickListener(new OnClickListener() {
@@ -549,7 +561,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                         public void onClick(View v) {
                             popupWindow.dismiss();
                             popupWindow = null;
-                            loadLeave(position, configId, 3, holder.timerView);
+                            loadLeave(position, configId, 3, rowHolder.timerView);
                         }
                     });
                     tv_leave.setOnClickListener(new OnClickListener() {
@@ -564,7 +576,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    loadLeave(position, configId, 4, holder.timerView);
+                                    loadLeave(position, configId, 4, rowHolder.timerView);
                                 }
                             });
                             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -839,7 +851,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
 
     /**
      * Cancels the reservation on the server. On success it removes the row, stops the given timer
-     * and cancels both reminder codes, id and id*2. MainActivity is started once no rows remain.
+     * and cancels both reminder codes, id*2+1 and id*2. MainActivity is started once no rows remain.
      */
     private void initDateCancel(final int position, final CountDownTimerView timerView) {
         ToolUtil.log("预约的id=" + list.get(position).getReservationId() + "位置=" + position);
@@ -859,7 +871,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                                     int orderCandel = list.get(position).getReservationId();
                                     list.remove(i);
                                     timerView.stop();
-                                    cancelRemind(orderCandel);
+                                    cancelRemind(orderCandel * 2 + 1);
                                     cancelRemind(orderCandel * 2);
                                 }
                             }
@@ -905,7 +917,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                                     int orderCandel = list.get(position).getReservationId();
                                     list.remove(i);
                                     timerView.stop();
-                                    cancelRemind(orderCandel);
+                                    cancelRemind(orderCandel * 2 + 1);
                                     cancelRemind(orderCandel * 2);
                                 }
                             }
@@ -933,9 +945,9 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
      */
     private void cancelRemind(int orderId) {
         // Alarms are matched by request code together with the AlarmReceiver intent, so this
-        // cancels only the PendingIntent made with the same code. The callers pass the reservation
-        // id or twice the reservation id. Any code that schedules these reminders has to use those
-        // same two codes.
+        // cancels only the PendingIntent made with the same code. The callers pass twice the
+        // reservation id plus one (sign-in) or twice the reservation id (leave). Any code that
+        // schedules these reminders has to use those same two codes.
         Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, orderId, intent, 0);
         // 定时器对象
@@ -1050,7 +1062,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
                 if (callBack != null) {
                     int position = (Integer) v.getTag();
                     final AllOrder order = list.get(position);
-                    showLeaveDialog(order);
+                    showLeaveDialog(order, (CountDownTimerView) v.getTag(R.id.timerview_all));
                 }
             }
             break;
@@ -1061,7 +1073,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
      * Asks for confirmation before handing the order to the callback. The callback is checked for
      * null only in onClick, so this must be reached only from there.
      */
-    private void showLeaveDialog(final AllOrder order) {
+    private void showLeaveDialog(final AllOrder order, final CountDownTimerView timerView) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle("温馨提示");
         builder.setMessage("确定离席吗");
@@ -1069,7 +1081,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                callBack.leaveYxs(holder2.timerView, order);
+                callBack.leaveYxs(timerView, order);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -586,7 +586,7 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
 
     /** 签到提醒 */
     private void registTimed() {
-        // Sign-in reminders are set for every reservation, keyed by reservation id with type 0.
+        // Sign-in reminders are set for every reservation, by reservation id with type 0.
         // They require both a loaded order list and the sign-in flag.
         if (_orderFlag && flagRegist) {
             for (int i = 0; i < _list.size(); i++) {

@@ -167,11 +167,11 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 					tv_pretime_regist.setTextColor(getResources().getColor(R.color.grey_remind));
 					flagRegist = false;
 					iv_regist.setBackgroundResource(R.drawable.check_b);
-					// Turning the reminder off cancels each reservation's registration alarm by
-					// its reservationId.
+					// Turning the reminder off cancels each reservation's registration alarm, kept
+					// under twice its reservationId plus one.
 					if (_list != null) {
 						for (int i = 0; i < _list.size(); i++) {
-							cancelRemind(_list.get(i).getReservationId());
+							cancelRemind(2 * _list.get(i).getReservationId() + 1);
 						}
 					}
 				} else {

@@ -32,7 +32,8 @@ public class SetTimeUtil {
                 Log.i("____>>", "设置提醒后31" + nowDate.before(remindDate));
                 if (nowDate.before(remindDate)) {// 当现在时间在提醒时间之前时设置提醒
                     ToolUtil.log("设置签到提醒方法内");
-                    setRemind(mContext, position, preTime, "regist");
+                    // Odd codes for sign-in, even ones for leave: the two never share a PendingIntent.
+                    setRemind(mContext, 2*position+1, preTime, "regist");
                 }
             }
 
