@@ -270,6 +270,13 @@ public class BookingJobsTest {
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(null, ((ListView) rooms.findViewById(R.id.lv_showroom)).getAdapter());
         assertEquals("没有合适座位", toast());
+        // a room picked in one library is not asked for in the next one
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 0);
+        pick(page.findViewById(R.id.ll_AllRoom), R.id.lv_seatorder_room, 2);
+        pick(page.findViewById(R.id.ll_AllSchool), R.id.lv_seatorder, 2);
+        page.findViewById(R.id.bt_random_order).performClick();
+        TestSupport.waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+        assertEquals("W101", text(map(m), R.id.tv_seat_title_order));
     }
 
     @Test

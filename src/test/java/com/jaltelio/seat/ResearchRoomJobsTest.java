@@ -196,7 +196,11 @@ public class ResearchRoomJobsTest {
 
     @Test
     public void bookingChecksLibraryRoomDatesTimesAndPeopleAndShowsATakenSlot() throws Exception {
+        // the library list, not loaded while the server was away, loads at the next tap
+        TestSupport.freshServer().stop();
         openRoom(-1);
+        toast("图书馆信息加载失败");
+        TestSupport.freshServer();
         click(R.id.ll_AllRoom);
         assertEquals("请选择图书馆", toast());
         submit("3");
@@ -342,5 +346,31 @@ public class ResearchRoomJobsTest {
         pull.onPullUpToRefresh(plv);
         toast("没有更多记录了");
         assertEquals(rows, lv.getAdapter().getCount() - headers - lv.getFooterViewsCount());
+        // after more bookings the next pull-up asks again for the page that had none
+        for (int h = 14; h < 18; h++)
+            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
+                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
+        pull.onPullUpToRefresh(plv);
+        toast("加载成功，当前为第3页数据");
+    }
+
+    @Test
+    public void aHistoryFirstShownEmptyTakesTheRecordsOfALaterPullUp() throws Exception {
+        MainActivity.mTabHost.setCurrentTab(2);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("记录");
+        // both record lists load with the tab, and neither has a first page
+        TestSupport.waitFor(() -> ShadowToast.showedToast("暂无记录") && ShadowToast.showedToast("没有更多记录了"));
+        page.getView().findViewById(R.id.btn_yxs).performClick();
+        LocalDate d1 = LocalDate.now().plusDays(1);
+        for (int h = 8; h < 14; h++)
+            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
+                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
+        Fragment rec = page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRecordYxs).findFirst().get();
+        PullToRefreshListView plv = (PullToRefreshListView) rec.getView().findViewById(R.id.lv_order_status);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2>getField(plv, "mOnRefreshListener2").onPullUpToRefresh(plv);
+        ListView lv = plv.getRefreshableView();
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
     }
 }

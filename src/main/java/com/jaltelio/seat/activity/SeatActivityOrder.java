@@ -443,6 +443,9 @@ public class SeatActivityOrder extends Activity {
 
 		// A TimerTask cannot be scheduled a second time, so a fresh MyTimerTask is made before
 		// every schedule.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		if (timerTask != null) {
 			timerTask.cancel();
@@ -605,6 +608,10 @@ public class SeatActivityOrder extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		_iv_setTime.setVisibility(View.GONE);
 		iv_back.setVisibility(View.GONE);
 		ll_random.setVisibility(View.GONE);

@@ -58,8 +58,9 @@ public class SeatAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		int seatId = list.get(position).getSeatId();
-		// Seat id -2 gets no background here, so such a cell shows the layout default or whatever
-		// a recycled view last drew.
+		// Seat id -2, or a state without an image, gets no background, as a fresh cell has none; a
+		// recycled view is cleared of the image it last drew.
+		holder.iv_seat.setBackgroundResource(0);
 		if (-2 != seatId) {
 			switch (list.get(position).getState()) {
 

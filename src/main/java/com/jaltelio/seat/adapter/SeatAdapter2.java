@@ -61,7 +61,9 @@ public class SeatAdapter2 extends BaseAdapter {
 		Seat seat = list.get(position);
 		 int seatId=seat.getSeatId();
 
-		// Seat id -2 gets no background here, so a recycled view keeps its last image.
+		// Seat id -2, or a state without an image, gets no background; a recycled view is cleared
+		// of its last image.
+		holder.iv_seat.setBackgroundResource(0);
 		if (-2 != seatId) {
 			switch (list.get(position).getState()) {
 

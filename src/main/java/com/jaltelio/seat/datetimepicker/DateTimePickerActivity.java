@@ -524,15 +524,17 @@ public class DateTimePickerActivity extends Activity {
 		String str = "";
 		List<String> list = new ArrayList<String>();
 		// Expects JSON array text: strips the outer brackets, splits on commas and removes quotes,
-		// so ["a","b"] gives [a, b]. Commas inside a value would split it, and "[]" yields a list
-		// with one empty string.
+		// so ["a","b"] gives [a, b]. Commas inside a value would split it, and "[]" yields an
+		// empty list.
 		string = string.substring(1, string.length() - 1);
 		String[] ary = string.split(",");
 		// 逐一去掉每个时间的引号并放入list中
 		for (String a : ary) {
 			str = "";
 			str = a.replace("\"", "");
-			list.add(str);
+			if (!"".equals(str)) {
+				list.add(str);
+			}
 		}
 		return list;
 	}

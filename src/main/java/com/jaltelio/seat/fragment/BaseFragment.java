@@ -103,6 +103,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         // views it looks up.
         initView(view);
         loadConfig();
+        // A view built again after onDestroyView runs the 30-second refresh again.
+        isTrue = true;
         updateTime();
 
         iv_back.setOnClickListener(this);
@@ -513,14 +515,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
                         OrderToSeatOrder ots = new OrderToSeatOrder();
                         ots.setBuildingName(
-                                getCampus + getBuilding + floor + "层/" + rm2.getClassroomNum());
+                                getCampus + getBuilding + rm2.getFloor() + "层/" + rm2.getClassroomNum());
 
                         ots.setClassroomId(rm2.getClassroomId());
                         ots.setClassroomNum(rm2.getClassroomNum());
                         ots.setBeginTime(beginTimeC);
                         ots.setEndTime(endTimeC);
                         ots.setRoomId(roomId);
-                        ots.setFloor(floor);
+                        ots.setFloor(rm2.getFloor());
                         ots.setCampusId(rm2.getCampusId());
                         ots.setBuildingId(rm2.getBuildingId());
 
@@ -843,6 +845,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                                         adapter2.notifyDataSetChanged();
                                         initDate(0);
                                         tv_Room.setText("全部自习室");
+                                        roomId = 0;
                                     }
                                 });
                             }

@@ -132,6 +132,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 		getActivity().findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
 		nowTime = TimeUtil.getStringDate();
 		initView(view);
+		// A view built again after onDestroyView runs the refresh again.
+		isTrue = true;
 		updateTime();
 		loadBuildingList();
 		iv_back.setOnClickListener(this);
@@ -879,6 +881,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 								});
 							}
 						} else {
+							// No list yet: the next tap on the library selector loads it again.
+							list = null;
 							ToolUtil.show(getActivity(), "图书馆信息加载失败");
 						}
 					}

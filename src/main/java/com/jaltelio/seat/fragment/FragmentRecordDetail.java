@@ -134,9 +134,10 @@ public class FragmentRecordDetail extends Fragment {
 						.setLastUpdatedLabel("最后加载时间:" + label);
 				// total is sumReservation - 1. For example, 20 records give total 19, and 19/10 +
 				// 1 = 2, so pull-up loads page 2 and then stops.
+				// The page number advances only once the next page has loaded, so a failed pull-up
+				// asks for the same page again.
 				if (total / pageSize + 1 > nowPage) {
-					nowPage++;
-					initDateAll(state, nowPage, pageSize);
+					initDateAll(state, nowPage + 1, pageSize);
 				} else {
 					// With no more pages the refresh must still be ended, or the footer keeps
 					// showing the loading state; this ends it after 1 s.
@@ -225,6 +226,7 @@ public class FragmentRecordDetail extends Fragment {
 												.getInt("sumReservation") - 1;
 										// 明细获取预约数据
 										if ("true".equals(message)) {
+											FragmentRecordDetail.this.nowPage = nowPage;
 											listR = new ArrayList<OrderStatus>();
 											listR = JsonUtil
 													.fromJsonListOrderStatus(object

@@ -142,10 +142,10 @@ import org.json.JSONObject;
 				refreshView.getLoadingLayoutProxy(false, true)
 				        .setLastUpdatedLabel("最后加载时间:" + label);
 
-				// The page number is advanced before the request is sent. The handler treats any
-				// page other than 1 as an append.
-				nowPage++;
-				initDateAll(nowPage, pageSize);
+				// The next page is asked for; the page number advances only once it has loaded, so a
+				// failed or empty pull-up asks for the same page again. The handler treats any page
+				// other than 1 as an append.
+				initDateAll(nowPage + 1, pageSize);
 			}
 		});
 	}
@@ -241,15 +241,16 @@ import org.json.JSONObject;
 
 							if ("true".equals(strOrder))
 							{
+								FragmentRecordYxs.this.nowPage = nowPage;
 								String infoFlag = jsonObject.getString("lists");
 
 								listR = new ArrayList<YXSRecord>();
 
 								listR = JsonUtil.fromJsonListYXSRecord(infoFlag);
 								// Pages after the first are appended to the existing list and the
-								// current adapter is notified. This relies on a page-1 load having
-								// already created the adapter.
-								if (nowPage != 1)
+								// current adapter is notified. With no adapter yet (page 1 did
+								// not load) the page starts the list.
+								if (nowPage != 1 && adapter != null)
 								{// 当到后面不刷新原有的列表
 									for (int i = 0; i < listR.size(); i++)
 									{
