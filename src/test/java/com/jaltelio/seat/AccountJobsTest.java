@@ -157,8 +157,7 @@ public class AccountJobsTest {
         // the camera, opened from the avatar and closed without a photo, leaves the default avatar
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         while (shadowOf(r).getNextStartedActivityForResult() != null) continue;
-        r.findViewById(R.id.civ_regist_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        avatarChoice(r, R.id.civ_regist_photo, R.id.btn_take_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(r, null).getAction());
         assertNull(shadowOf(r).getNextStartedActivityForResult());
         tap(r, R.id.bt_regist_regist);
@@ -201,6 +200,12 @@ public class AccountJobsTest {
         assertFalse(r.isFinishing());
     }
 
+    /** Taps the avatar view, then a button of the picture-source popup it opens. */
+    private static void avatarChoice(Activity a, int avatar, int button) {
+        a.findViewById(avatar).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+    }
+
     /** The other programs (gallery, camera, crop) answer the request the app started last. */
     private static Intent answer(Activity a, Intent data) throws Exception {
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -220,8 +225,7 @@ public class AccountJobsTest {
         MainActivity m = main("zhangsan", "123456");
         assertEquals("", user().getString("headPortrait", "x"));
         // a picture from another documents provider is cropped as it is; a crop that sends no picture changes nothing
-        m.findViewById(R.id.civ_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        avatarChoice(m, R.id.civ_photo, R.id.btn_pick_photo);
         Uri other = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fa.jpg");
         answer(m, new Intent().setData(other));
         assertEquals(other, answer(m, new Intent().putExtras(new Bundle())).getData());
@@ -270,8 +274,7 @@ public class AccountJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         MainActivity m = main("zhangsan", "123456");
-        m.findViewById(R.id.civ_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        avatarChoice(m, R.id.civ_photo, R.id.btn_take_photo);
         Intent camera = shadowOf(m).peekNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("content://media/external/images/media/7", camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
@@ -282,8 +285,7 @@ public class AccountJobsTest {
         Intent cropReq = answer(m, null);
         assertEquals("com.android.camera.action.CROP", cropReq.getAction());
         assertEquals(Uri.fromFile(new java.io.File(MediaScanner.path)), cropReq.getData());
-        m.findViewById(R.id.civ_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        avatarChoice(m, R.id.civ_photo, R.id.btn_pick_photo);
         answer(m, null);
         assertNull(shadowOf(m).getNextStartedActivityForResult());
         assertNull(toast());

@@ -162,6 +162,27 @@ public class ResearchRoomJobsTest {
         return c;
     }
 
+    /** Books room A from h:00 to h:30 tomorrow and the day after, for each h from fromHour to before toHour. */
+    private static void bookTomorrowAndAfter(int fromHour, int toHour) throws Exception {
+        LocalDate d1 = LocalDate.now().plusDays(1);
+        for (int h = fromHour; h < toHour; h++)
+            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
+                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
+    }
+
+    /** Opens the 记录 tab; its page fragment. */
+    private Fragment recordsTab() throws Exception {
+        MainActivity.mTabHost.setCurrentTab(2);
+        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
+        return main.getSupportFragmentManager().findFragmentByTag("记录");
+    }
+
+    /** The research-room history list of the 记录 page. */
+    private static PullToRefreshListView researchHistory(Fragment page) {
+        Fragment rec = page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRecordYxs).findFirst().get();
+        return (PullToRefreshListView) rec.getView().findViewById(R.id.lv_order_status);
+    }
+
     private Dialog detail() throws Exception {
         row().findViewById(R.id.tv_watchseat).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -317,16 +338,11 @@ public class ResearchRoomJobsTest {
         bookToday();
         signIn();
         LocalDate d1 = LocalDate.now().plusDays(1);
-        for (int h = 8; h < 14; h++)
-            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
-                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
-        MainActivity.mTabHost.setCurrentTab(2);
-        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag("记录");
+        bookTomorrowAndAfter(8, 14);
+        Fragment page = recordsTab();
         toast("暂无记录"); // the study-room records answer first, so their toast can't come after the research pages'
         page.getView().findViewById(R.id.btn_yxs).performClick();
-        Fragment rec = page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRecordYxs).findFirst().get();
-        PullToRefreshListView plv = (PullToRefreshListView) rec.getView().findViewById(R.id.lv_order_status);
+        PullToRefreshListView plv = researchHistory(page);
         ListView lv = plv.getRefreshableView();
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 10);
         int headers = lv.getHeaderViewsCount();
@@ -347,27 +363,19 @@ public class ResearchRoomJobsTest {
         toast("没有更多记录了");
         assertEquals(rows, lv.getAdapter().getCount() - headers - lv.getFooterViewsCount());
         // after more bookings the next pull-up asks again for the page that had none
-        for (int h = 14; h < 18; h++)
-            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
-                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
+        bookTomorrowAndAfter(14, 18);
         pull.onPullUpToRefresh(plv);
         toast("加载成功，当前为第3页数据");
     }
 
     @Test
     public void aHistoryFirstShownEmptyTakesTheRecordsOfALaterPullUp() throws Exception {
-        MainActivity.mTabHost.setCurrentTab(2);
-        TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("记录") != null);
-        Fragment page = main.getSupportFragmentManager().findFragmentByTag("记录");
+        Fragment page = recordsTab();
         // both record lists load with the tab, and neither has a first page
         TestSupport.waitFor(() -> ShadowToast.showedToast("暂无记录") && ShadowToast.showedToast("没有更多记录了"));
         page.getView().findViewById(R.id.btn_yxs).performClick();
-        LocalDate d1 = LocalDate.now().plusDays(1);
-        for (int h = 8; h < 14; h++)
-            post("researchRoomReservation/addReservation", "userId", 1, "roomId", 1, "totalPeople", 2, "reservationDate", d1 + "," + d1.plusDays(1),
-                    "beginTime", String.format("%02d:00:00", h), "endTime", String.format("%02d:30:00", h));
-        Fragment rec = page.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentRecordYxs).findFirst().get();
-        PullToRefreshListView plv = (PullToRefreshListView) rec.getView().findViewById(R.id.lv_order_status);
+        bookTomorrowAndAfter(8, 14);
+        PullToRefreshListView plv = researchHistory(page);
         ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2>getField(plv, "mOnRefreshListener2").onPullUpToRefresh(plv);
         ListView lv = plv.getRefreshableView();
         TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
