@@ -545,13 +545,13 @@ public class DateTimePickerActivity extends Activity {
 		if (!TextUtils.isEmpty(seatTime)) {
 			// Needs at least four space-separated tokens. "day 08:00 - 10:00" gives ["day 08:00",
 			// "day 10:00"]; token 2 is skipped. Empty input returns null.
-			String[] a = seatTime.split("\\ ");
+			String[] parts = seatTime.split("\\ ");
 			list = new ArrayList<String>();
 			// 分别得到每一个时间
-			String str1 = a[0] + " " + a[1];
-			String str2 = a[0] + " " + a[3];
-			list.add(str1);
-			list.add(str2);
+			String start = parts[0] + " " + parts[1];
+			String end = parts[0] + " " + parts[3];
+			list.add(start);
+			list.add(end);
 		}
 		return list;
 	}

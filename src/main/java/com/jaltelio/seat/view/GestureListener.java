@@ -15,94 +15,94 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 		private int lastRow = -1;
 		private SSView mSsView;
 
-		GestureListener(SSView sSview)
+		GestureListener(SSView ssView)
 		{
-			mSsView = sSview;
+			mSsView = ssView;
 		}
 
-		public boolean onDoubleTap(MotionEvent paramMotionEvent)
+		public boolean onDoubleTap(MotionEvent e)
 		{
-			return super.onDoubleTap(paramMotionEvent);
+			return super.onDoubleTap(e);
 		}
 
-		public boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+		public boolean onDoubleTapEvent(MotionEvent e)
 		{
-			return super.onDoubleTapEvent(paramMotionEvent);
+			return super.onDoubleTapEvent(e);
 		}
 
-		public boolean onDown(MotionEvent paramMotionEvent)
-		{
-			return false;
-		}
-
-		public boolean onFling(MotionEvent paramMotionEvent1,
-				MotionEvent paramMotionEvent2, float paramFloat1,
-				float paramFloat2)
+		public boolean onDown(MotionEvent e)
 		{
 			return false;
 		}
 
-		public void onLongPress(MotionEvent paramMotionEvent)
+		public boolean onFling(MotionEvent e1,
+				MotionEvent e2, float velocityX,
+				float velocityY)
+		{
+			return false;
+		}
+
+		public void onLongPress(MotionEvent e)
 		{
 		}
 
 		public boolean onScroll(MotionEvent ev1, MotionEvent ev2,
-				float paramFloat1, float paramFloat2)
+				float distanceX, float distanceY)
 		{
-			if (SSView.ifmove(mSsView))
+			if (SSView.canDrag(mSsView))
 			{
-				SSView.a(mSsView, true);
+				SSView.setThumDirty(mSsView, true);
 				// 横坐标
-				boolean bool1 = true;
+				boolean canScrollX = true;
 				// 纵坐标
-				boolean bool2 = true;
-				// An axis is left unscrolled when sWith is below the view's measured size and v is
-				// zero.
-				if ((SSView.sWith(mSsView) < mSsView.getMeasuredWidth())
-						&& (0.0F == SSView.v(mSsView)))
-					bool1 = false;
-				if ((SSView.u(mSsView) < mSsView.getMeasuredHeight())
-						&& (0.0F == SSView.w(mSsView)))
-					bool2 = false;
-				if (bool1)
+				boolean canScrollY = true;
+				// An axis is left unscrolled when its content size is below the view's measured size
+				// and its translation is zero.
+				if ((SSView.contentWidth(mSsView) < mSsView.getMeasuredWidth())
+						&& (0.0F == SSView.getTransX(mSsView)))
+					canScrollX = false;
+				if ((SSView.contentHeight(mSsView) < mSsView.getMeasuredHeight())
+						&& (0.0F == SSView.getTransY(mSsView)))
+					canScrollY = false;
+				if (canScrollX)
 				{
-					int move_x = Math.round(paramFloat1);
-					SSView.c(mSsView, (float) move_x);
-					SSView.k(mSsView,move_x);
-					// Clamps r to 0..sWith minus measured width; e.g. sWith 1200 and width 800
-					// allow at most 400.
-					if (SSView.r(mSsView) < 0)
+					int move_x = Math.round(distanceX);
+					SSView.subtractTransX(mSsView, move_x);
+					SSView.addOffX(mSsView,move_x);
+					// Clamps the x offset to 0..content width minus measured width; e.g. content width
+					// 1200 and width 800 allow at most 400.
+					if (SSView.getOffX(mSsView) < 0)
 					{
-						SSView.i(mSsView,0);
-						SSView.a(mSsView, 0.0F);
+						SSView.setOffX(mSsView,0);
+						SSView.setTransX(mSsView, 0.0F);
 					}
-					if (SSView.r(mSsView)
+					if (SSView.getOffX(mSsView)
 							+ mSsView.getMeasuredWidth() > SSView
-							.sWith(mSsView))
+							.contentWidth(mSsView))
 					{
-						SSView.i(mSsView, SSView
-								.sWith(mSsView)
+						SSView.setOffX(mSsView, SSView
+								.contentWidth(mSsView)
 								- mSsView.getMeasuredWidth());
-						SSView.a(mSsView, mSsView.getMeasuredWidth() - SSView.sWith(mSsView));
+						SSView.setTransX(mSsView, mSsView.getMeasuredWidth() - SSView.contentWidth(mSsView));
 					}
 				}
-				if (bool2)
+				if (canScrollY)
 				{
-					int move_y = Math.round(paramFloat2);
-					SSView.d(mSsView, (float) move_y);
-					SSView.l(mSsView, move_y);
-					Log.i("TAG", SSView.t(mSsView)+"");
-					if (SSView.t(mSsView) < 0)
+					int move_y = Math.round(distanceY);
+					SSView.subtractTransY(mSsView, move_y);
+					SSView.addOffY(mSsView, move_y);
+					Log.i("TAG", SSView.getOffY(mSsView)+"");
+					if (SSView.getOffY(mSsView) < 0)
 					{
-						SSView.j(mSsView, 0);
-						SSView.b(mSsView, 0.0F);
+						SSView.setOffY(mSsView, 0);
+						SSView.setTransY(mSsView, 0.0F);
 					}
-					// Same clamp vertically, with u as the upper extent.
-					if (SSView.t(mSsView)
-							+ mSsView.getMeasuredHeight() > SSView.u(mSsView))
+					// Same clamp vertically, with the content height as the upper extent.
+					if (SSView.getOffY(mSsView)
+							+ mSsView.getMeasuredHeight() > SSView.contentHeight(mSsView))
 					{
-						SSView.j(mSsView, SSView.u(mSsView) - mSsView.getMeasuredHeight());
-						SSView.b(mSsView, (float) (mSsView.getMeasuredHeight() - SSView.u(mSsView)));
+						SSView.setOffY(mSsView, SSView.contentHeight(mSsView) - mSsView.getMeasuredHeight());
+						SSView.setTransY(mSsView, mSsView.getMeasuredHeight() - SSView.contentHeight(mSsView));
 					}
 				}
 				mSsView.invalidate();
@@ -110,66 +110,66 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 			return false;
 		}
 
-		public void onShowPress(MotionEvent paramMotionEvent)
+		public void onShowPress(MotionEvent e)
 		{
 		}
 
-		public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+		public boolean onSingleTapConfirmed(MotionEvent e)
 		{
 			return false;
 		}
 
-		public synchronized boolean onSingleTapUp(MotionEvent paramMotionEvent)
+		public synchronized boolean onSingleTapUp(MotionEvent e)
 		{
-			int int1 = (int) paramMotionEvent.getX();
-			int rec_x = SSView.aWhichrec(mSsView, int1);
-			int int2 = (int) paramMotionEvent.getY();// y
-			int rec_y = SSView.b(mSsView, int2);
-			// A tap outside the grid yields an out-of-range index; the parallel getsetnum and
-			// getsetID rows are assumed to match b's shape.
-			if (rec_y >= 0 && rec_y < SSView.b(mSsView).size() && rec_x >= 0 && rec_x < SSView.b(mSsView).get(rec_y).size()) {
-				ArrayList<Integer> localArrayList = SSView.b(mSsView).get(rec_y);
-				ArrayList<String> localArrayListNum = SSView.getsetnum(mSsView).get(rec_y);
-				ArrayList<Integer> localArrayListTid = SSView.getsetID(mSsView).get(rec_y);
-				Log.e("test", ""+localArrayListNum.toString());
+			int x = (int) e.getX();
+			int rec_x = SSView.columnAt(mSsView, x);
+			int y = (int) e.getY();
+			int rec_y = SSView.rowAt(mSsView, y);
+			// A tap outside the grid yields an out-of-range index; the parallel getSeatNums and
+			// getSeatIds rows are assumed to match getStates' shape.
+			if (rec_y >= 0 && rec_y < SSView.getStates(mSsView).size() && rec_x >= 0 && rec_x < SSView.getStates(mSsView).get(rec_y).size()) {
+				ArrayList<Integer> rowStates = SSView.getStates(mSsView).get(rec_y);
+				ArrayList<String> rowNums = SSView.getSeatNums(mSsView).get(rec_y);
+				ArrayList<Integer> rowIds = SSView.getSeatIds(mSsView).get(rec_y);
+				Log.e("test", ""+rowNums.toString());
 				
 					// Cells in state 1 or 2 become 4 after every other 4 is reset, so one cell
 					// holds 4; a second tap on 4 returns it to 1. Only canclick() gates the
 					// change; the callback runs even when it is false.
-					switch (((Integer) localArrayList.get(rec_x)).intValue())
+					switch (rowStates.get(rec_x))
 					{
 					case 2:
-						if (SSView.d(mSsView) != null && SSView.d(mSsView).canclick())
+						if (SSView.getListener(mSsView) != null && SSView.getListener(mSsView).canclick())
 						{
-							setArrayListValue();
-							localArrayList.set(rec_x, 4);
+							clearSelection();
+							rowStates.set(rec_x, 4);
 						}
-						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).onSelect(
-									localArrayListNum.get(rec_x),
-									localArrayListTid.get(rec_x), false);
+						if (SSView.getListener(mSsView) != null){
+							SSView.getListener(mSsView).onSelect(
+									rowNums.get(rec_x),
+									rowIds.get(rec_x), false);
 						}
 	
 						break;
 					case 4:
-						if (SSView.d(mSsView) != null && SSView.d(mSsView).canclick())
-							localArrayList.set(rec_x, 1);
-						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).onDeselect(
-									localArrayListNum.get(rec_x),
-									localArrayListTid.get(rec_x), false);
+						if (SSView.getListener(mSsView) != null && SSView.getListener(mSsView).canclick())
+							rowStates.set(rec_x, 1);
+						if (SSView.getListener(mSsView) != null){
+							SSView.getListener(mSsView).onDeselect(
+									rowNums.get(rec_x),
+									rowIds.get(rec_x), false);
 						}
 						break;
 					case 1:
-						if (SSView.d(mSsView) != null && SSView.d(mSsView).canclick())
+						if (SSView.getListener(mSsView) != null && SSView.getListener(mSsView).canclick())
 						{
-							setArrayListValue();
-							localArrayList.set(rec_x, 4);
+							clearSelection();
+							rowStates.set(rec_x, 4);
 						}
-						if (SSView.d(mSsView) != null){
-							SSView.d(mSsView).onSelect(
-									localArrayListNum.get(rec_x),
-									localArrayListTid.get(rec_x), false);
+						if (SSView.getListener(mSsView) != null){
+							SSView.getListener(mSsView).onSelect(
+									rowNums.get(rec_x),
+									rowIds.get(rec_x), false);
 						}
 						break;
 				}
@@ -177,14 +177,14 @@ class  GestureListener extends GestureDetector.SimpleOnGestureListener
 			// Recorded even when the tap missed the grid.
 			lastColumn = rec_x;
 			lastRow = rec_y;
-			SSView.a(mSsView, true);
+			SSView.setThumDirty(mSsView, true);
 			mSsView.invalidate();
 			return false;
 		}
 
-		private void setArrayListValue() {
-			for (int row = 0; row < SSView.b(mSsView).size(); row++) {
-				ArrayList<Integer> items = SSView.b(mSsView).get(row);
+		private void clearSelection() {
+			for (int row = 0; row < SSView.getStates(mSsView).size(); row++) {
+				ArrayList<Integer> items = SSView.getStates(mSsView).get(row);
 				for (int i = 0; i < items.size(); i++) {
 					// Comparing unboxes the Integer, so a null cell would throw.
 					if (items.get(i) == 4) {

@@ -135,7 +135,7 @@ public class SSView extends View {
 		canvas.restore();
 		if (thumDirty && thumView != null) {
 			thumDirty = false;
-			float w = sWith(this), h = u(this);
+			float w = contentWidth(this), h = contentHeight(this);
 			thumView.update(states, offX / w, offY / h, (offX + getWidth()) / w, (offY + getHeight()) / h);
 		}
 	}
@@ -147,103 +147,103 @@ public class SSView extends View {
 	}
 
 	/** 是否可以拖动 (not while pinching) */
-	static boolean ifmove(SSView s) {
+	static boolean canDrag(SSView s) {
 		return !s.scaleDetector.isInProgress();
 	}
 
 	/** 标记缩略图需要刷新 */
-	static void a(SSView s, boolean dirty) {
+	static void setThumDirty(SSView s, boolean dirty) {
 		s.thumDirty = dirty;
 	}
 
 	/** 设置横向平移 */
-	static void a(SSView s, float x) {
+	static void setTransX(SSView s, float x) {
 		s.transX = x;
 	}
 
 	/** 内容宽度 */
-	static int sWith(SSView s) {
+	static int contentWidth(SSView s) {
 		return Math.round(s.columns * (s.seatW + s.gap) + s.gap);
 	}
 
 	/** 横向平移 */
-	static float v(SSView s) {
+	static float getTransX(SSView s) {
 		return s.transX;
 	}
 
 	/** 内容高度 */
-	static int u(SSView s) {
+	static int contentHeight(SSView s) {
 		return Math.round(s.rows * (s.seatH + s.gap) + s.gap);
 	}
 
 	/** 纵向平移 */
-	static float w(SSView s) {
+	static float getTransY(SSView s) {
 		return s.transY;
 	}
 
 	/** 横向平移减去滚动距离 */
-	static void c(SSView s, float dx) {
+	static void subtractTransX(SSView s, float dx) {
 		s.transX -= dx;
 	}
 
 	/** 横向偏移加上滚动距离 */
-	static void k(SSView s, int dx) {
+	static void addOffX(SSView s, int dx) {
 		s.offX += dx;
 	}
 
 	/** 横向偏移 */
-	static int r(SSView s) {
+	static int getOffX(SSView s) {
 		return s.offX;
 	}
 
-	static void i(SSView s, int x) {
+	static void setOffX(SSView s, int x) {
 		s.offX = x;
 	}
 
-	static void d(SSView s, float dy) {
+	static void subtractTransY(SSView s, float dy) {
 		s.transY -= dy;
 	}
 
-	static void l(SSView s, int dy) {
+	static void addOffY(SSView s, int dy) {
 		s.offY += dy;
 	}
 
 	/** 纵向偏移 */
-	static int t(SSView s) {
+	static int getOffY(SSView s) {
 		return s.offY;
 	}
 
-	static void j(SSView s, int y) {
+	static void setOffY(SSView s, int y) {
 		s.offY = y;
 	}
 
-	static void b(SSView s, float y) {
+	static void setTransY(SSView s, float y) {
 		s.transY = y;
 	}
 
 	/** 触点x所在的列 */
-	static int aWhichrec(SSView s, int x) {
+	static int columnAt(SSView s, int x) {
 		return s.cell(x + s.offX, s.seatW);
 	}
 
 	/** 触点y所在的行 */
-	static int b(SSView s, int y) {
+	static int rowAt(SSView s, int y) {
 		return s.cell(y + s.offY, s.seatH);
 	}
 
-	static ArrayList<ArrayList<Integer>> b(SSView s) {
+	static ArrayList<ArrayList<Integer>> getStates(SSView s) {
 		return s.states;
 	}
 
-	static ArrayList<ArrayList<String>> getsetnum(SSView s) {
+	static ArrayList<ArrayList<String>> getSeatNums(SSView s) {
 		return s.seatNums;
 	}
 
-	static ArrayList<ArrayList<Integer>> getsetID(SSView s) {
+	static ArrayList<ArrayList<Integer>> getSeatIds(SSView s) {
 		return s.seatIds;
 	}
 
-	static OnSeatClickListener d(SSView s) {
+	static OnSeatClickListener getListener(SSView s) {
 		return s.listener;
 	}
 }
