@@ -122,11 +122,11 @@ public class DownloadApk extends Handler {
 								.getExternalStorageDirectory(), "SeatOrder.apk");
 						fileOutputStream = new FileOutputStream(file);
 						byte[] temp = new byte[1024];
-						int i = 0;
+						int count = 0;
 						int down_size = 0;// 当前下载量
-						while ((i = inputStream.read(temp)) != -1) {
-							fileOutputStream.write(temp, 0, i);
-							down_size += i;
+						while ((count = inputStream.read(temp)) != -1) {
+							fileOutputStream.write(temp, 0, count);
+							down_size += count;
 							Message msg2 = new Message();
 							msg2.what = 2;
 							msg2.arg1 = down_size;

@@ -51,12 +51,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		super.onResume();
 		try {
 			camera = Camera.open();
-			Camera.Parameters p = camera.getParameters();
-			p.setPreviewSize(640, 480);
-			if (p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+			Camera.Parameters parameters = camera.getParameters();
+			parameters.setPreviewSize(640, 480);
+			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
-			camera.setParameters(p);
+			camera.setParameters(parameters);
 			Camera.Size size = camera.getParameters().getPreviewSize();
 			width = size.width;
 			height = size.height;

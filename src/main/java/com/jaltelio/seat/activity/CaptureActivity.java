@@ -67,8 +67,8 @@ public class CaptureActivity extends com.brareza.Zxing.android.CaptureActivity {
         String mydate2 = "";  
         try {  
             Date date = df.parse(preStr);  
-            long Time = (date.getTime() / 1000) + Integer.parseInt(preX) * 60;  
-            date.setTime(Time * 1000);  
+            long seconds = (date.getTime() / 1000) + Integer.parseInt(preX) * 60;  
+            date.setTime(seconds * 1000);  
             mydate2 = df.format(date);  
         } catch (Exception e) {  
         }  
@@ -406,7 +406,6 @@ public class CaptureActivity extends com.brareza.Zxing.android.CaptureActivity {
 											int flag = positionObject.getInt("flag");
 											positionObject.getInt("awayTimeIn");
 											int leaveLength = positionObject.getInt("leaveLength");
-											int timeLong = leaveLength;
 											// Stored so a later seat change in scanSeatState can
 											// send it as reservationId.
 											SharedPreferencesUtil.saveDataInt(CaptureActivity.this, OrderSourceSave.orderSource, OrderSourceSave.orderId, orderId);
@@ -425,7 +424,7 @@ public class CaptureActivity extends com.brareza.Zxing.android.CaptureActivity {
 												// minutes; substring(11, 19) keeps HH:mm:ss. E.g. a
 												// leave at 14:20:00 with leaveLength 30 gives
 												// 14:50:00.
-												String temporaryArriveTime = CaptureActivity.getPreTime(dayStartTime, String.valueOf(timeLong)).substring(11, 19);
+												String temporaryArriveTime = CaptureActivity.getPreTime(dayStartTime, String.valueOf(leaveLength)).substring(11, 19);
 												String message1 = "对方大约在" + temporaryArriveTime + "分回来,若对方未归，您将添加一条预约纪录并占有该座位！";
 												getPower(orderId, message1, 1);// 弹出选择框
 												break;

@@ -66,9 +66,9 @@ public class ChangeSeatShowActivity extends Activity implements View.OnClickList
                     // the start and only "HH:mm" of the end. A value shorter than 16 characters
                     // throws StringIndexOutOfBoundsException, which the JSONException handler does
                     // not catch.
-                    String s = beginTime.substring(0, 16);
-                    String e = endTime.substring(11, 16);
-                    tv.setText(userName + "请求和您更换座位" + "\n" + "对方的预约时间:" + s + "-" + e + "\n" + "预约座位:" + seatNum);
+                    String begin = beginTime.substring(0, 16);
+                    String end = endTime.substring(11, 16);
+                    tv.setText(userName + "请求和您更换座位" + "\n" + "对方的预约时间:" + begin + "-" + end + "\n" + "预约座位:" + seatNum);
                     bt_cancel.setText("拒绝");
                     bt_sure2.setText("同意");
                     break;

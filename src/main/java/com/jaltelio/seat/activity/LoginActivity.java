@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -166,12 +167,12 @@ public class LoginActivity extends Activity {
             ll_school.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View viewB = LayoutInflater.from(LoginActivity.this).inflate(R.layout.regist_school, null);
-                    lv_school = (ListView) viewB.findViewById(R.id.lv_regist_school);
+                    View popupView = LayoutInflater.from(LoginActivity.this).inflate(R.layout.regist_school, null);
+                    lv_school = (ListView) popupView.findViewById(R.id.lv_regist_school);
 
                     // 弹出选择学校的popupWindow
-                    popupWindow = new PopupWindow(viewB, -2, -2);
-                    PopupWindowUtil.setConfig(popupWindow, viewB, ll_school, 1);
+                    popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    PopupWindowUtil.setConfig(popupWindow, popupView, ll_school, 1);
                     Log.i("____>>", "进入学校列表2");
 
                     // 加载学校列表
@@ -195,21 +196,21 @@ public class LoginActivity extends Activity {
                     lv_school.setAdapter(adapter_school);
                     lv_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // Cleared after dismissing because the next tap creates a fresh popup.
                             popupWindow.dismiss();
                             popupWindow = null;
-                            School bd = (School) list.get(i);
+                            School school = list.get(position);
                             String oldName = tv_school.getText().toString();
-                            String newName = bd.getName();
+                            String newName = school.getName();
                             // Picking the school already shown skips saving. school_num is
                             // assigned only here, so it stays null until a different school is
                             // chosen.
                             if (!oldName.equals(newName)) {
-                                SharedPreferencesUtil.saveDataString(LoginActivity.this, "regist_school", "name", bd.getName());
-                                SharedPreferencesUtil.saveDataString(LoginActivity.this, "regist_school", "schoolNum", bd.getSchoolNum());
+                                SharedPreferencesUtil.saveDataString(LoginActivity.this, "regist_school", "name", school.getName());
+                                SharedPreferencesUtil.saveDataString(LoginActivity.this, "regist_school", "schoolNum", school.getSchoolNum());
                                 tv_school.setText(newName);
-                                school_num = bd.getSchoolNum();
+                                school_num = school.getSchoolNum();
                             }
                         }
                     });

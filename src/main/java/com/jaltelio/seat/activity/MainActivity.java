@@ -191,13 +191,13 @@ public class MainActivity extends FragmentActivity implements GetData  {
 	
 	private void setNotificationStyle() {
 		Log.i("_____>>", "进入推送自定义样式");
-		BasicPushNotificationBuilder builder1 = new BasicPushNotificationBuilder(
+		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(
 				MainActivity.this);
-		builder1.statusBarDrawable = R.drawable.iconseat;
-		builder1.notificationFlags = Notification.FLAG_AUTO_CANCEL; // 设置为自动消失
-		builder1.notificationDefaults = Notification.DEFAULT_SOUND
+		builder.statusBarDrawable = R.drawable.iconseat;
+		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL; // 设置为自动消失
+		builder.notificationDefaults = Notification.DEFAULT_SOUND
 				| Notification.DEFAULT_VIBRATE; // 设置为铃声、震动都要
-		JPushInterface.setPushNotificationBuilder(1, builder1);
+		JPushInterface.setPushNotificationBuilder(1, builder);
 
 	}
 	
@@ -410,8 +410,7 @@ public class MainActivity extends FragmentActivity implements GetData  {
 	 private String getVersionName() throws Exception {
 	     PackageManager myPackageManger = context.getPackageManager();
 	     PackageInfo myPackageInfo = myPackageManger.getPackageInfo(context.getPackageName(), 0);
-	     String versionName = myPackageInfo.versionName;
-	     return versionName;
+	     return myPackageInfo.versionName;
 	 }
 	 
 	 private void installApk(File file) {

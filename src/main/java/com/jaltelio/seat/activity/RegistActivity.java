@@ -223,13 +223,13 @@ public class RegistActivity extends Activity  implements OnClickListener{
 			Button bt_pick_photo=(Button)view_popup.findViewById(R.id.btn_pick_photo);
 			Button bt_cancel=(Button)view_popup.findViewById(R.id.btn_cancel);
 			
-			View view3 = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist, null);
+			View parentView = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist, null);
 			popupWindow = new PopupWindow(view_popup,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);//view,宽度，高度
 			
-			// The view3 inflate and the final argument are passed to PopupWindowUtil.setConfig;
+			// The parentView inflate and the final argument are passed to PopupWindowUtil.setConfig;
 			// the school and campus lists pass 1 there.
-			PopupWindowUtil.setConfig(popupWindow,view_popup,view3,2);
+			PopupWindowUtil.setConfig(popupWindow,view_popup,parentView,2);
 			
 			// The popup buttons reuse this listener, so their clicks come back through the btn_*
 			// cases below.
@@ -240,12 +240,12 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		case R.id.ll_regist_school://学校列表
 			Log.i("____>>","进入学校列表");
 			//界面
-			View viewB = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist_school, null);
+			View schoolView = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist_school, null);
 			//控件
-			lv_school = (ListView) viewB.findViewById(R.id.lv_regist_school);
-			popupWindow = new PopupWindow(viewB,
+			lv_school = (ListView) schoolView.findViewById(R.id.lv_regist_school);
+			popupWindow = new PopupWindow(schoolView,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			PopupWindowUtil.setConfig(popupWindow,viewB,ll_school,1);
+			PopupWindowUtil.setConfig(popupWindow,schoolView,ll_school,1);
 			
 			Log.i("____>>","进入学校列表2");
 			loadSchoolList();
@@ -259,12 +259,12 @@ public class RegistActivity extends Activity  implements OnClickListener{
 				Toast.makeText(RegistActivity.this, "请选择学校", Toast.LENGTH_SHORT).show();
 			else{
 				
-				View viewC = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist_school, null);
+				View campusView = LayoutInflater.from(RegistActivity.this).inflate(R.layout.regist_school, null);
 				//控件
-				lv_campus = (ListView) viewC.findViewById(R.id.lv_regist_school);
+				lv_campus = (ListView) campusView.findViewById(R.id.lv_regist_school);
 				
-				popupWindow = new PopupWindow(viewC,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				PopupWindowUtil.setConfig(popupWindow, viewC, ll_campus,1);
+				popupWindow = new PopupWindow(campusView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				PopupWindowUtil.setConfig(popupWindow, campusView, ll_campus,1);
 				
 				loadCampusList();
 			}
@@ -437,10 +437,10 @@ public class RegistActivity extends Activity  implements OnClickListener{
 									popupWindow.dismiss();
 									popupWindow = null;
 									
-									Campus bd = list2.get(position);
+									Campus campus = list2.get(position);
 									
 									String oldName = tv_campus.getText().toString();
-									String newName = bd.getCampusName();
+									String newName = campus.getCampusName();
 									// Picking the campus already shown leaves the stored campusId
 									// untouched.
 									if (!oldName.equals(newName)) {
@@ -483,15 +483,15 @@ public class RegistActivity extends Activity  implements OnClickListener{
 							popupWindow.dismiss();
 							popupWindow = null;
 							
-							School bd = list.get(position);
+							School school = list.get(position);
 							String oldName = tv_school.getText().toString();
-							String newName = bd.getName();
+							String newName = school.getName();
 							// A different school resets the campus label to its placeholder, so
 							// registration is blocked until a campus of the new school is picked.
 							if (!oldName.equals(newName)) {
 								
-								SharedPreferencesUtil.saveDataString(RegistActivity.this, "regist_school", "name", bd.getName());
-								SharedPreferencesUtil.saveDataString(RegistActivity.this, "regist_school", "schoolNum", bd.getSchoolNum());
+								SharedPreferencesUtil.saveDataString(RegistActivity.this, "regist_school", "name", school.getName());
+								SharedPreferencesUtil.saveDataString(RegistActivity.this, "regist_school", "schoolNum", school.getSchoolNum());
 								
 								tv_school.setText(newName);
 								
@@ -511,7 +511,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Bitmap b;
+		Bitmap cropped;
 		FileOutputStream fos;
 		//判断内存卡是否可用
 		String sdStatus = Environment.getExternalStorageState();  
@@ -519,11 +519,11 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		case PHOTO_RESOULT://裁剪后保存图片
 			// The crop screen returns no data when it is cancelled; then the avatar and uploadFile
 			// stay unchanged.
-			Bundle d = data != null ? data.getExtras() : null;
+			Bundle extras = data != null ? data.getExtras() : null;
 			
-			if(d != null){
+			if(extras != null){
 				// The "data" extra is present because cropImage asks for return-data.
-				b = d.getParcelable("data");
+				cropped = extras.getParcelable("data");
 				SimpleDateFormat sdf = new SimpleDateFormat("MMddhhmmss"); 
 				Date dt = new Date();
 				String picN = "cy"+sdf.format(dt)+".jpg";
@@ -532,7 +532,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 				try {
 					fos = new FileOutputStream(path);
 					//将bitmap压缩保存为jpg
-					b.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+					cropped.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					fos.flush();
 					fos.close();
 					uploadFile  = path;
@@ -540,7 +540,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				civ.setImageBitmap(b);
+				civ.setImageBitmap(cropped);
 			}
 			break;
 			
@@ -551,7 +551,7 @@ public class RegistActivity extends Activity  implements OnClickListener{
 			}
 			imageUri = data.getData();
 			ContentResolver resolver = getContentResolver();  
-            if (requestCode == 0) {  
+            if (requestCode == IMAGE_CODE) {  
                 try {  
                 	//得到图片的uri
                     Uri originalUri = data.getData();  
@@ -612,15 +612,15 @@ public class RegistActivity extends Activity  implements OnClickListener{
 		         
 		          //显示图片
 		          civ.setImageBitmap(pic);  
-		           FileOutputStream b2 = null;  
+		           FileOutputStream out = null;  
 		           try {  
 		          // Overwrites the camera file with the downsampled image at quality 50, so the
 		          // crop below works on the smaller image.
-		          b2 = new FileOutputStream(photoName);  
+		          out = new FileOutputStream(photoName);  
 		         if(null != pic){  
-		           pic.compress(Bitmap.CompressFormat.JPEG, 50, b2);  
+		           pic.compress(Bitmap.CompressFormat.JPEG, 50, out);  
 		         }    
-		          b2.close();
+		          out.close();
 		         } catch (IOException e) {  
 		            e.printStackTrace();  
 		           }  

@@ -172,12 +172,9 @@ public class SeatActivity extends Activity {
 										mSeat.setState(_list.get(seatColumns2 * p + j).getState());
 										}
 										}else{mSeat.setState(_list.get(seatColumns2 * p + j).getState());}
-									int state = mSeat.getState();
-									mConditionList.add(state);
-									String seatNum = mSeat.getSeatNum();
-									mConditionListNum.add(seatNum);
-									int seatid = mSeat.getSeatId();
-									mConditionListsetid.add(seatid);
+									mConditionList.add(mSeat.getState());
+									mConditionListNum.add(mSeat.getSeatNum());
+									mConditionListsetid.add(mSeat.getSeatId());
 									mSeatList.add(mSeat);
 								}
 								// Row labels are 1-based: row p=0 is shown as "1".
@@ -206,11 +203,11 @@ public class SeatActivity extends Activity {
 						     _gv.setOnSeatClickListener(new OnSeatClickListener() {
 								
 								@Override
-								public boolean onSelect(String Num, Integer seatid, boolean isSelected) {
-									StringBuilder desc =  new StringBuilder("您选择了第").append(Num).append("座位");									
+								public boolean onSelect(String seatNum, Integer seatId, boolean isSelected) {
+									StringBuilder desc =  new StringBuilder("您选择了第").append(seatNum).append("座位");									
 									Toast.makeText(SeatActivity.this, desc.toString(), Toast.LENGTH_SHORT).show();			
-									_tv_position.setText(Num + " 座位");
-									_seatId=seatid;
+									_tv_position.setText(seatNum + " 座位");
+									_seatId=seatId;
 									// A seat id of -1 updates the label only; nothing is saved and
 									// no lookup is sent.
 									if(_seatId!=-1){
@@ -221,8 +218,8 @@ public class SeatActivity extends Activity {
 								}
 								
 								@Override
-								public boolean onDeselect(String Num,Integer seatid, boolean isSelected) {
-									StringBuilder desc =  new StringBuilder("您取消了第").append(Num).append("座位");									
+								public boolean onDeselect(String seatNum,Integer seatId, boolean isSelected) {
+									StringBuilder desc =  new StringBuilder("您取消了第").append(seatNum).append("座位");									
 									Toast.makeText(SeatActivity.this, desc.toString(), Toast.LENGTH_SHORT).show();									
 									return false;
 								}
@@ -271,16 +268,16 @@ public class SeatActivity extends Activity {
 		_iv_setTime = (TextView) findViewById(R.id.iv_seat_sure);
 		iv_back = (ImageView) findViewById(R.id.iv_seat_back);
 	}
-	private void scanSeatState(int _seatId) {
+	private void scanSeatState(int seatId) {
 		
 		// A missing reservation id is sent as "0".
 		int orderId = SharedPreferencesUtil.getDataInt(this, OrderSourceSave.orderSource,
 				OrderSourceSave.orderId, 0);
 		
-		ToolUtil.log("扫码查看座位预约Id="+orderId+"更换座位号="+_seatId);		
-		String[] key1 = { "seatId", "reservationId"};
-		String[] value1 = { String.valueOf(_seatId), String.valueOf(orderId)};
-		MyHttpUtils.getData(this, key1, value1, "scan/seatInfo", new GetData() {
+		ToolUtil.log("扫码查看座位预约Id="+orderId+"更换座位号="+seatId);		
+		String[] key = { "seatId", "reservationId"};
+		String[] value = { String.valueOf(seatId), String.valueOf(orderId)};
+		MyHttpUtils.getData(this, key, value, "scan/seatInfo", new GetData() {
 
 			public void onGetData(String result) {
 				if (result != null) {
@@ -316,7 +313,7 @@ public class SeatActivity extends Activity {
 							                dialog.dismiss();								
 							                // The other user's reservation id goes with the seat
 							                // so the change targets that booking.
-							                ChangeSeatUtil.scanCodeChange(SeatActivity.this, String.valueOf(_seatId),reservationId);
+							                ChangeSeatUtil.scanCodeChange(SeatActivity.this, String.valueOf(seatId),reservationId);
 							            }
 							        });
 							        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -338,7 +335,7 @@ public class SeatActivity extends Activity {
 								            @Override
 								            public void onClick(DialogInterface dialog, int which) {
 								                dialog.dismiss();							
-								                ChangeSeatUtil.scanCodeChange2(SeatActivity.this, String.valueOf(_seatId));
+								                ChangeSeatUtil.scanCodeChange2(SeatActivity.this, String.valueOf(seatId));
 								            }
 								        });
 								        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

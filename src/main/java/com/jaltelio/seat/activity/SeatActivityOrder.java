@@ -199,7 +199,7 @@ public class SeatActivityOrder extends Activity {
 		bt_sure_order.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// An empty position text means no seat has been chosen yet. In that case the click
 				// does nothing.
 				if (null != _tv_position.getText().toString()
@@ -315,14 +315,11 @@ public class SeatActivityOrder extends Activity {
 												} else {
 													mSeat.setState(_list.get(p * seatColumns + j).getState());
 												}
-												int state = mSeat.getState();
-												mConditionList.add(state);
+												mConditionList.add(mSeat.getState());
 
-												String seatNum = mSeat.getSeatNum();
-												mConditionListNum.add(seatNum);
+												mConditionListNum.add(mSeat.getSeatNum());
 
-												int seatid = mSeat.getSeatId();
-												mConditionListsetid.add(seatid);
+												mConditionListsetid.add(mSeat.getSeatId());
 
 												mSeatList.add(mSeat);
 											}
@@ -361,7 +358,7 @@ public class SeatActivityOrder extends Activity {
 										// 取消选中的座位
 										public boolean onDeselect(String seatNum, Integer seatId, boolean flag) {
 											String desc = "您取消了第" + seatNum + "座位";
-											Toast.makeText(SeatActivityOrder.this, desc.toString(), Toast.LENGTH_SHORT)
+											Toast.makeText(SeatActivityOrder.this, desc, Toast.LENGTH_SHORT)
 													.show();
 											return false;
 										}
@@ -374,7 +371,7 @@ public class SeatActivityOrder extends Activity {
 										@Override
 										public boolean onSelect(String seatNum, Integer seatId, boolean flag) {
 											String desc = "您选择了第" + seatNum + "座位";
-											Toast.makeText(SeatActivityOrder.this, desc.toString(), Toast.LENGTH_SHORT)
+											Toast.makeText(SeatActivityOrder.this, desc, Toast.LENGTH_SHORT)
 													.show();
 											// 设置选中的座位
 											_tv_position.setText(seatNum + " 座位");
@@ -556,15 +553,15 @@ public class SeatActivityOrder extends Activity {
 		int userInfoId = SharedPreferencesUtil.getDataInt(SeatActivityOrder.this, "userInfo", "userInfoId", 0);
 		ToolUtil.log(
 				"正常预约预约时间=" + beginTime + "预约时长=" + endTime + "用户Id=" + userInfoId + "座位号=" + seatId);
-		Date stringDateY = TimeUtil.getNowSeconds();
+		Date now = TimeUtil.getNowSeconds();
 		String stringDate = TimeUtil.getStringDate();
-		Date stringTimeToDate = TimeUtil.getStringTimeToDate(beginTime);
+		Date beginDate = TimeUtil.getStringTimeToDate(beginTime);
 
 		String beginTime2 = null;
 		// If the booked start has already passed, the current time is sent as the start instead.
 		// For example, a slot starting at 08:00 and submitted at 08:20 is sent with the 08:20 time
 		// string.
-		if (stringDateY.after(stringTimeToDate)) {
+		if (now.after(beginDate)) {
 			beginTime2 = stringDate;
 		} else {
 			beginTime2 = beginTime;

@@ -47,7 +47,7 @@ public class ShowRoomActivity extends Activity {
     private String buildingName;
     private int campusId;
     private int buildingId;
-    private int floorName;
+    private int floor;
     private String beginTime;
     private String endTime;
     private ImageView iv_seat_back_order_1;
@@ -85,26 +85,26 @@ public class ShowRoomActivity extends Activity {
         Bundle bundle = new Bundle();
         // The starting intent must carry an OrderToRoom under "orderToRoom". With no extras at
         // all, getExtras() returns null and this line throws.
-        OrderToRoom rd =(OrderToRoom) getIntent().getExtras().getSerializable("orderToRoom");
-        buildingName = rd.getBuildingName();
-        campusId = rd.getCampusId();
-        buildingId =rd.getBuildingId();
-        floorName = rd.getFloor();
-        beginTime = rd.getBeginTime();
-        endTime = rd.getEndTime();
+        OrderToRoom orderToRoom =(OrderToRoom) getIntent().getExtras().getSerializable("orderToRoom");
+        buildingName = orderToRoom.getBuildingName();
+        campusId = orderToRoom.getCampusId();
+        buildingId =orderToRoom.getBuildingId();
+        floor = orderToRoom.getFloor();
+        beginTime = orderToRoom.getBeginTime();
+        endTime = orderToRoom.getEndTime();
 
         tv_seat_title_order_1.setText(buildingName);
         // Stays empty until the server responds. The list is only shown by the callback in
         // loadDate.
         list = new ArrayList<RoomAndFloor>();
-        loadDate(buildingId, floorName, beginTime, endTime);
+        loadDate(buildingId, floor, beginTime, endTime);
     }
 
     /**
      * Requests per-classroom total and remaining seats for the building and time window. Results
      * arrive in the callback, and a null result is ignored with no message.
      */
-    private void loadDate(int buildingId, int floorName, String beginTime, String endTime) {
+    private void loadDate(int buildingId, int floor, String beginTime, String endTime) {
 
         String[] key = {"buildingId", "reservationBeginTime", "reservationEndTime"};
         String[] value = {String.valueOf(buildingId), beginTime, endTime};
