@@ -72,11 +72,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private Building building;
     private PopupWindow popupWindow;
     private int floorId = 0, roomId = 0;
-    private List<String> list2;
+    private List<String> dayList;
     private EditText et_Start, et_End;
     private Button bt_Random, bt_Self;
     private HorizontalListView lv_order_time;
-    private OrderTimeAdapter adapter2;
+    private OrderTimeAdapter dayAdapter;
     private ViewPager viewPager;
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         initView(view);
         loadConfig();
         // A view built again after onDestroyView runs the 30-second refresh again.
-        isTrue = true;
+        isViewActive = true;
         updateTime();
 
         iv_back.setOnClickListener(this);
@@ -164,18 +164,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                         // The last element of the parsed list is the hint time, not a bookable
                         // day. It is removed below, and the remaining elements are the selectable
                         // days.
-                        list2 = AnalyticalData.fromJsonListOrderConfig(result, nowTime);
+                        dayList = AnalyticalData.fromJsonListOrderConfig(result, nowTime);
                         // 配置异常
-                        if (list2.isEmpty()) {
-                            list2 = new ArrayList<String>();
+                        if (dayList.isEmpty()) {
+                            dayList = new ArrayList<String>();
                             for (int i = 0; i < 1; i++) {
                                 String preTime = TimeUtil.getPreTime(nowTime, i * 24 * 60);
-                                list2.add(preTime);
+                                dayList.add(preTime);
                             }
 
                             SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime, OrderTimeSave.time, 0);
-                            adapter2 = new OrderTimeAdapter(getActivity(), list2);
-                            lv_order_time.setAdapter(adapter2);
+                            dayAdapter = new OrderTimeAdapter(getActivity(), dayList);
+                            lv_order_time.setAdapter(dayAdapter);
 
                             //初始化时间
                             initDate(0);
@@ -183,20 +183,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                         }
 
                         // 获取提示信息
-                        String startGrab = list2.get(list2.size() - 1);
-                        list2.remove(list2.size() - 1);
+                        String startGrab = dayList.get(dayList.size() - 1);
+                        dayList.remove(dayList.size() - 1);
                         TextView textview_notify;
                         // An empty hint leaves the notice text as it is in the layout.
                         if (startGrab.length() > 0) {
                             textview_notify = (TextView) getActivity().findViewById(R.id.textview_notify);
                             textview_notify.setText("提示：" + startGrab + "之后可预约次日座位！");
                         }
-                        ToolUtil.log("获取提前几天=" + list2.size());
+                        ToolUtil.log("获取提前几天=" + dayList.size());
                         // The stored selected-day index is reset to 0 so it matches the
                         // initDate(0) call below.
                         SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime, OrderTimeSave.time, 0);
-                        adapter2 = new OrderTimeAdapter(getActivity(), list2);
-                        lv_order_time.setAdapter(adapter2);
+                        dayAdapter = new OrderTimeAdapter(getActivity(), dayList);
+                        lv_order_time.setAdapter(dayAdapter);
 
                         //初始化时间
                         initDate(0);
@@ -206,9 +206,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 ToolUtil.log("触发选择日期监听");
                                 // 存储选择位置
-                                SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime, OrderTimeSave.time, (int) position);
-                                adapter2.notifyDataSetChanged();
-                                initDate((int) position);
+                                SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime, OrderTimeSave.time, position);
+                                dayAdapter.notifyDataSetChanged();
+                                initDate(position);
 
                             }
                         });
@@ -220,15 +220,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
                         // A failed request gets the same single-day fallback as an empty config,
                         // after a network notice.
-                        list2 = new ArrayList<String>();
+                        dayList = new ArrayList<String>();
                         for (int i = 0; i < 1; i++) {
                             String preTime = TimeUtil.getPreTime(nowTime, i * 24 * 60);
-                            list2.add(preTime);
+                            dayList.add(preTime);
                         }
 
                         SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime, OrderTimeSave.time, 0);
-                        adapter2 = new OrderTimeAdapter(getActivity(), list2);
-                        lv_order_time.setAdapter(adapter2);
+                        dayAdapter = new OrderTimeAdapter(getActivity(), dayList);
+                        lv_order_time.setAdapter(dayAdapter);
 
                         //初始化时间
                         initDate(0);
@@ -244,10 +244,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Once onDestroyView clears isTrue, messages are ignored and updateTime is not called
+            // Once onDestroyView clears isViewActive, messages are ignored and updateTime is not called
             // again. This ends the 30-second loop, including the one message the last sleeping
             // thread still posts.
-            if (isTrue) {
+            if (isViewActive) {
                 switch (msg.what) {
                     case UPDATE_STARTTIME: {
                         Date nowTime = TimeUtil.getNowSeconds();
@@ -303,8 +303,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             // Other days use the opening and closing hours cached by the last initDate(0) call.
             // initDate(0) must run first so that dayBeginTime, dayEndTime and _curTime are set.
             // loadConfig and the building click both do that.
-            et_Start.setText((list2.get(position).substring(0, 11) + dayBeginTime).substring(0, _curTime.length() - 3));
-            et_End.setText((list2.get(position).substring(0, 11) + dayEndTime).substring(0, _curTime.length() - 3));
+            et_Start.setText((dayList.get(position).substring(0, 11) + dayBeginTime).substring(0, _curTime.length() - 3));
+            et_End.setText((dayList.get(position).substring(0, 11) + dayEndTime).substring(0, _curTime.length() - 3));
         } else {
             _curTime = TimeUtil.getStringDate();
             bdName = SharedPreferencesUtil.getDataString(
@@ -321,8 +321,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                     _curTime.substring(11, _curTime.length()));
             // substring(0, 11) keeps the date and the following space, e.g. "yyyy-MM-dd ". The
             // stored hour of day is then appended to it.
-            String startTime = list2.get(position).substring(0, 11) + dayBeginTime;
-            String endTime = list2.get(position).substring(0, 11) + dayEndTime;
+            String startTime = dayList.get(position).substring(0, 11) + dayBeginTime;
+            String endTime = dayList.get(position).substring(0, 11) + dayEndTime;
 
             // 如果当前时间小于开馆时间,那开闭馆时间应变化
             Date timeCur = TimeUtil.getStringTimeToDate(_curTime);
@@ -399,8 +399,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 View viewB = LayoutInflater.from(getActivity()).inflate(
                         R.layout.seatorder_detail_building, null);
                 lvB = (ListView) viewB.findViewById(R.id.lv_seatorder);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-                popupWindow = new PopupWindow(viewB, -2, -2);
+                popupWindow = new PopupWindow(viewB, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // 设置属性点击区域外消失
                 PopupWindowUtil.setConfig(popupWindow, viewB, ll_School, 1);
@@ -420,7 +419,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 View viewR = LayoutInflater.from(getActivity()).inflate(
                         R.layout.seatorder_detail_room, null);
                 lvR = (ListView) viewR.findViewById(R.id.lv_seatorder_room);
-                popupWindow = new PopupWindow(viewR, -2, -2);
+                popupWindow = new PopupWindow(viewR, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // 设置属性点击区域外消失
                 PopupWindowUtil.setConfig(popupWindow, viewR, ll_Room, 1);
@@ -469,13 +468,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 SharedPreferencesUtil.saveDataString(getActivity(), OrderSourceSave.orderSource,
                         OrderSourceSave.orderSource, OrderSourceSave.orderNormal);
 
-                String getCampus = SharedPreferencesUtil.getDataString(getActivity(), SchoolSave.school,
+                String campusName = SharedPreferencesUtil.getDataString(getActivity(), SchoolSave.school,
                         SchoolSave.campusName, "");
-                String getBuilding = SharedPreferencesUtil.getDataString(getActivity(), SchoolSave.school,
+                String buildingName = SharedPreferencesUtil.getDataString(getActivity(), SchoolSave.school,
                         SchoolSave.buildingName, "");
-                int getCampusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
+                int campusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                         SchoolSave.campusId, 0);
-                int getBuildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
+                int buildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                         SchoolSave.buildingId, 0);
                 int floor = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                         SchoolSave.floors, 0);
@@ -491,7 +490,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                     String beginTimeC = et_Start.getText().toString().replace("年", "-").replace("月", "-").replace("日 ", " ") + ":00";
                     String endTimeC = et_End.getText().toString().replace("年", "-").replace("月", "-").replace("日 ", " ") + ":00";
                     // "全部自习室" means no room was picked, so the user chooses a room in
-                    // ShowRoomActivity. Otherwise rm2, set by the room list click, supplies the
+                    // ShowRoomActivity. Otherwise selectedRoom, set by the room list click, supplies the
                     // room.
                     if ("全部自习室".equals(tv_Room.getText().toString())) {
                         intent = new Intent(getActivity(),
@@ -500,9 +499,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
                         rd.setBeginTime(beginTimeC);
                         rd.setEndTime(endTimeC);
-                        rd.setBuildingName(getCampus + getBuilding);
-                        rd.setCampusId(getCampusId);
-                        rd.setBuildingId(getBuildingId);
+                        rd.setBuildingName(campusName + buildingName);
+                        rd.setCampusId(campusId);
+                        rd.setBuildingId(buildingId);
                         rd.setFloor(floor);
 
                         bundle.putSerializable("orderToRoom", rd);
@@ -515,16 +514,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
                         OrderToSeatOrder ots = new OrderToSeatOrder();
                         ots.setBuildingName(
-                                getCampus + getBuilding + rm2.getFloor() + "层/" + rm2.getClassroomNum());
+                                campusName + buildingName + selectedRoom.getFloor() + "层/" + selectedRoom.getClassroomNum());
 
-                        ots.setClassroomId(rm2.getClassroomId());
-                        ots.setClassroomNum(rm2.getClassroomNum());
+                        ots.setClassroomId(selectedRoom.getClassroomId());
+                        ots.setClassroomNum(selectedRoom.getClassroomNum());
                         ots.setBeginTime(beginTimeC);
                         ots.setEndTime(endTimeC);
                         ots.setRoomId(roomId);
-                        ots.setFloor(rm2.getFloor());
-                        ots.setCampusId(rm2.getCampusId());
-                        ots.setBuildingId(rm2.getBuildingId());
+                        ots.setFloor(selectedRoom.getFloor());
+                        ots.setCampusId(selectedRoom.getCampusId());
+                        ots.setBuildingId(selectedRoom.getBuildingId());
 
                         bundle.putSerializable("orderToSeatOrder", ots);
                         intent.putExtras(bundle);
@@ -533,7 +532,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
                     // Hook for subclasses, called after the activity has already been started;
                     // empty here.
-                    floorOrder(beginTimeC, endTimeC, getCampus, getBuilding, getCampusId, getBuildingId);
+                    floorOrder(beginTimeC, endTimeC, campusName, buildingName, campusId, buildingId);
                 }
 
                 break;
@@ -547,18 +546,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     /**
      * Hook for subclasses; empty here and not called in this class.
      */
-    public void roomOrder(String beginTimeC, String endTimeC, String getCampus, String getBuilding, int getCampusId, int getBuildingId, int floor) {
+    public void roomOrder(String beginTimeC, String endTimeC, String campusName, String buildingName, int campusId, int buildingId, int floor) {
 
     }
 
-    public void floorOrder(String beginTimeC, String endTimeC, String getCampus, String getBuilding, int getCampusId,
-                           int getBuildingId) {
+    public void floorOrder(String beginTimeC, String endTimeC, String campusName, String buildingName, int campusId,
+                           int buildingId) {
 
     }
 
-    private Room2 rm2;
+    private Room2 selectedRoom;
     private List<Room2> listR;
-    private SeatRoomAdapter2 adapter1;
+    private SeatRoomAdapter2 roomAdapter;
 
     /**
      * 加载房间信息
@@ -566,13 +565,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private void loadRoomList() {
 
         // 建筑物ID
-        int getBuildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
+        int buildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                 SchoolSave.buildingId, 0);
         // 返回用户Id
         int userId = SharedPreferencesUtil.getDataInt(getActivity(), "userInfo", "userInfoId", 0);
 
         String[] key = new String[]{"buildingId", "userId"};
-        String[] value = new String[]{String.valueOf(getBuildingId), String.valueOf(userId)};
+        String[] value = new String[]{String.valueOf(buildingId), String.valueOf(userId)};
 
         MyHttpUtils.getData(getActivity(), key, value, "classroom/selectClassroomByBuilding",
                 new GetData() {
@@ -594,9 +593,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                                     // A synthetic "全部自习室" entry is put at index 0, so position 0
                                     // means no room filter and roomId is reset to 0.
                                     listR.add(0, room);
-                                    adapter1 = new SeatRoomAdapter2(
+                                    roomAdapter = new SeatRoomAdapter2(
                                             getActivity(), listR);
-                                    lvR.setAdapter(adapter1);
+                                    lvR.setAdapter(roomAdapter);
 
                                     // 获取每一个item的监听事件
                                     lvR.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -609,10 +608,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                                             String oldName = tv_Room.getText().toString();
                                             // newName carries a leading space because tv_Room is
                                             // set with that space. Reselecting the same room then
-                                            // matches oldName and changes nothing. rm2 is still
+                                            // matches oldName and changes nothing. selectedRoom is still
                                             // replaced on every click.
                                             String newName = " " + listR.get(position).getClassroomNum();
-                                            rm2 = listR.get(position);
+                                            selectedRoom = listR.get(position);
 
                                             // 如果自习室没有改变，那么不做任何数据刷新
                                             if (!oldName.equals(newName)) {
@@ -648,16 +647,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         // 返回用户Id
         int userInfoId = SharedPreferencesUtil.getDataInt(getActivity(), "userInfo", "userInfoId", 0);
 
-        int getCampusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
+        int campusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                 SchoolSave.campusId, 0);
-        int getBuildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
+        int buildingId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school,
                 SchoolSave.buildingId, 0);
 
         // 设置包装对象
         LoadRandomOrderDetail lro = new LoadRandomOrderDetail();
 
-        lro.setCampusId(getCampusId);
-        lro.setBuildingId(getBuildingId);
+        lro.setCampusId(campusId);
+        lro.setBuildingId(buildingId);
         // floorId is never changed from 0 in this class. A 0 floor, and a 0 roomId when "全部自习室" is
         // chosen, are what the request carries when no specific floor or room is set.
         lro.setFloor(floorId);
@@ -706,8 +705,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                             ots.setEndTime(endTime);
                             ots.setRoomId(roomId);
                             ots.setFloor(floorId);
-                            ots.setCampusId(getCampusId);
-                            ots.setBuildingId(getBuildingId);
+                            ots.setCampusId(campusId);
+                            ots.setBuildingId(buildingId);
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("orderToSeatOrder", ots);
@@ -751,9 +750,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             }
 
             // 显示楼层信息
-            SeatFloorAdapter2 adapter2 = new SeatFloorAdapter2(
+            SeatFloorAdapter2 floorAdapter = new SeatFloorAdapter2(
                     getActivity(), listF);
-            lvF.setAdapter(adapter2);
+            lvF.setAdapter(floorAdapter);
 
             // 获取每一个item的监听事件
             lvF.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -842,7 +841,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                                         // clears the room choice.
                                         SharedPreferencesUtil.saveDataInt(getActivity(), OrderTimeSave.orderTime,
                                                 OrderTimeSave.time, 0);
-                                        adapter2.notifyDataSetChanged();
+                                        dayAdapter.notifyDataSetChanged();
                                         initDate(0);
                                         tv_Room.setText("全部自习室");
                                         roomId = 0;
@@ -854,7 +853,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 });
     }
 
-    private boolean isTrue = true;
+    private boolean isViewActive = true;
 
     public void onDestroyView() {
         super.onDestroyView();
@@ -869,6 +868,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         getActivity().findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
 
         // Stops the 30-second refresh loop; see the handler.
-        isTrue = false;
+        isViewActive = false;
     }
 }

@@ -80,16 +80,16 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 
 	private String _curTime;
 	private List<Building> list, list_building;
-	private List<String> list2;
+	private List<String> dayList;
 	private List<YxsRoom> listR;//自习室列表
-	private YxsRoom rm2;//自习室
+	private YxsRoom selectedRoom;//自习室
 	private Building building;
 	private Floor2 fl;
 	private int floorAll;
 
 	private int timeFlag = 1;
 	private Message message = null;
-	private boolean isTrue = true;
+	private boolean isViewActive = true;
 	private String checkMsg = "";
 
 	private int userId = 0;
@@ -111,7 +111,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	private List<DataInfo> listDataInfo;
 
 	private HorizontalListView lv_order_time;
-	private OrderTimeYxsAdapter adapter2;
+	private OrderTimeYxsAdapter dayAdapter;
 
 	private ViewPager viewPager;
 
@@ -133,7 +133,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 		nowTime = TimeUtil.getStringDate();
 		initView(view);
 		// A view built again after onDestroyView runs the refresh again.
-		isTrue = true;
+		isViewActive = true;
 		updateTime();
 		loadBuildingList();
 		iv_back.setOnClickListener(this);
@@ -161,8 +161,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	private void initHorizontalListView() {
 		// Both a building and a room must be chosen. Each call rebuilds the date list, so earlier
 		// date selections are dropped.
-		if(currentBuilding!=null&&rm2!=null){
-			int count = rm2.getReservationDayNumber();
+		if(currentBuilding!=null&&selectedRoom!=null){
+			int count = selectedRoom.getReservationDayNumber();
 
 			listDataInfo = new ArrayList<DataInfo>();
 			// Counts n from count down to 0, giving count + 1 entries. The offset (count - n) *
@@ -177,8 +177,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 				listDataInfo.add(di);
 				n = n - 1;
 			}
-			adapter2 = new OrderTimeYxsAdapter(getActivity(),listDataInfo);
-			lv_order_time.setAdapter(adapter2);
+			dayAdapter = new OrderTimeYxsAdapter(getActivity(),listDataInfo);
+			lv_order_time.setAdapter(dayAdapter);
 			lv_order_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -189,7 +189,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 					ToolUtil.log("触发选择日期监听");
 					boolean isSel = listDataInfo.get(position).isSelect();
 					listDataInfo.get(position).setSelect(!isSel);
-					adapter2.notifyDataSetChanged();
+					dayAdapter.notifyDataSetChanged();
 					setDate();
 				}
 			});
@@ -201,8 +201,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	 * values of 3 characters or fewer are skipped.
 	 */
 	private void setDate() {
-		String beginTime = rm2.getDayBeginTime();
-		String dayEndTime =  rm2.getDayEndTime();
+		String beginTime = selectedRoom.getDayBeginTime();
+		String dayEndTime =  selectedRoom.getDayEndTime();
 		
 		// 开始时间与结束时间的处理
 		if (!StringUtils.isEmpty(beginTime)
@@ -267,9 +267,9 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// onDestroyView clears isTrue, so a message that arrives after the view is gone is
+			// onDestroyView clears isViewActive, so a message that arrives after the view is gone is
 			// ignored.
-			if (isTrue) {
+			if (isViewActive) {
 				switch (msg.what) {
 
 				case UPDATE_STARTTIME:
@@ -288,9 +288,9 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	private void initDate(int position) {
 		if (position != 0) {
 			// 说明是选择了日期天数
-			et_Start.setText((list2.get(position).substring(0, 11) + dayBeginTime)
+			et_Start.setText((dayList.get(position).substring(0, 11) + dayBeginTime)
 					.substring(0, _curTime.length() - 3));
-			et_End.setText((list2.get(position).substring(0, 11) + dayEndTime)
+			et_End.setText((dayList.get(position).substring(0, 11) + dayEndTime)
 					.substring(0, _curTime.length() - 3));
 		} else {
 			// 重新进行初始化
@@ -306,8 +306,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 					SchoolSave.school, SchoolSave.dayEndTime,
 					_curTime.substring(11, _curTime.length()));
 			// 对时间进行判断
-			String startTime = list2.get(position).substring(0, 11) + dayBeginTime;
-			String endTime = list2.get(position).substring(0, 11) + dayEndTime;
+			String startTime = dayList.get(position).substring(0, 11) + dayBeginTime;
+			String endTime = dayList.get(position).substring(0, 11) + dayEndTime;
 			Date timeCur = TimeUtil.getStringTimeToDate(_curTime);
 			Date timeStart = TimeUtil.getStringTimeToDate(startTime);
 			Date timeEnd = TimeUtil.getStringTimeToDate(endTime);
@@ -383,9 +383,9 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 				if (listR == null) {
 					loadRoomList();
 				} else {
-					SeatRoomAdapterYxs adapter2 = new SeatRoomAdapterYxs(
+					SeatRoomAdapterYxs roomAdapter = new SeatRoomAdapterYxs(
 							getActivity(), listR);
-					lvR.setAdapter(adapter2);
+					lvR.setAdapter(roomAdapter);
 					initHorizontalListView();
 				}
 			} else {
@@ -504,7 +504,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 		String[] key = {"userId","roomId","totalPeople","reservationDate","beginTime","endTime"};
 		// reservationDate is the comma-joined list from getDateStr, so one request covers every
 		// selected day.
-		String[] value = {String.valueOf(userId),String.valueOf(rm2.getId()),totalPeople,dateStr,begainTime,endTime};
+		String[] value = {String.valueOf(userId),String.valueOf(selectedRoom.getId()),totalPeople,dateStr,begainTime,endTime};
 		MyHttpUtils.getData(getActivity(), key, value, "researchRoomReservation/addReservation", new GetData() {
 			@Override
 			public void onGetData(String result) {
@@ -520,7 +520,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 							String nameId = SharedPreferencesUtil.getDataString(getActivity(), SchoolSave.school, SchoolSave.buildingIdNameYxs, "");
 							// Appends ";id,name" to the stored list. From an empty value this
 							// gives ";12,name", so the stored string starts with a separator.
-							String newNameId = nameId+";"+String.valueOf(rm2.getId())+","+rm2.getName();
+							String newNameId = nameId+";"+String.valueOf(selectedRoom.getId())+","+selectedRoom.getName();
 							SharedPreferencesUtil.saveDataString(getActivity(), SchoolSave.school, SchoolSave.buildingIdNameYxs, newNameId);
 							//需要跳转到主界面去 
 							if(getActivity() instanceof MainActivity){
@@ -568,12 +568,12 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	}
 
 
-	public void roomOrder(String beginTime, String endTime, String getCampus,
-			String getBuilding, int getCampusId, int getBuildingId, int floor) {
+	public void roomOrder(String beginTime, String endTime, String campusName,
+			String buildingName, int campusId, int buildingId, int floor) {
 	}
 
-	public void floorOrder(String beginTime, String endTime, String getCampus,
-			String getBuilding, int getCampusId, int getBuildingId) {
+	public void floorOrder(String beginTime, String endTime, String campusName,
+			String buildingName, int campusId, int buildingId) {
 	}
 	
 	/**
@@ -581,19 +581,19 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	 * 0.
 	 */
 	private int getMins(String s){
-		int i = 0;
+		int mins = 0;
 		if(!StringUtils.isEmpty(s)){
 			// 换算为一天中的分钟数来比较时间
 			String[] ss = s.split(":");
-			int min = Integer.parseInt(ss[0]);
-			int mH = Integer.parseInt(ss[1]);
-			i=min*60+mH;
+			int hour = Integer.parseInt(ss[0]);
+			int minute = Integer.parseInt(ss[1]);
+			mins=hour*60+minute;
 		}
-		return i;
+		return mins;
 	}
 	
 	private boolean checkParaIsOk(){
-		boolean z = false;
+		boolean isOk = false;
 		String school = tv_School.getText().toString();
 		String room = tv_Room.getText().toString();
 		boolean isSel = false;
@@ -603,8 +603,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 
 		// With no room chosen both bounds are 0, but the room check below fails first, so these
 		// bounds are never used then.
-		int begainTotalmiao = rm2 == null ? 0 : getMins(rm2.getDayBeginTime());
-		int endTotalmiao = rm2 == null ? 0 : getMins(rm2.getDayEndTime());
+		int beginTotalMins = selectedRoom == null ? 0 : getMins(selectedRoom.getDayBeginTime());
+		int endTotalMins = selectedRoom == null ? 0 : getMins(selectedRoom.getDayEndTime());
 
 		if (listDataInfo != null) {
 			for (DataInfo di : listDataInfo) {
@@ -617,7 +617,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 		// single message.
 		if(StringUtils.isEmpty(school)||"请选择校区".equals(school)){
 			checkMsg = "请选择图书馆";
-		}else if(StringUtils.isEmpty(room)||"请选择校区".equals(room)||rm2==null){
+		}else if(StringUtils.isEmpty(room)||"请选择校区".equals(room)||selectedRoom==null){
 			checkMsg = "请选择研习室";
 		}else if(!isSel){
 			checkMsg = "请选择至少一个日期";
@@ -632,26 +632,26 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 			// included.
 			if(currentEndTotalTime<=currentStartTotalTime){
 				checkMsg = "结束时间应该大于开始时间";
-			}else if(currentStartTotalTime<begainTotalmiao||currentStartTotalTime>endTotalmiao){
-				checkMsg = "开始时间需要在"+rm2.getDayBeginTime()+"-"+rm2.getDayEndTime()+"之间";
-			}else if(currentEndTotalTime<begainTotalmiao||currentEndTotalTime>endTotalmiao){
-				checkMsg = "结束时间需要在"+rm2.getDayBeginTime()+"-"+rm2.getDayEndTime()+"之间";
+			}else if(currentStartTotalTime<beginTotalMins||currentStartTotalTime>endTotalMins){
+				checkMsg = "开始时间需要在"+selectedRoom.getDayBeginTime()+"-"+selectedRoom.getDayEndTime()+"之间";
+			}else if(currentEndTotalTime<beginTotalMins||currentEndTotalTime>endTotalMins){
+				checkMsg = "结束时间需要在"+selectedRoom.getDayBeginTime()+"-"+selectedRoom.getDayEndTime()+"之间";
 			}else if(StringUtils.isEmpty(people)){
 				checkMsg = "请输入预约人数";
 			}else{
 				// 对预约人数进行判定
 				int intPeople = Integer.parseInt(people);
 				// The people limits are inclusive: with min 3 and max 8, both 3 and 8 pass.
-				if(intPeople>rm2.getMaxPeople()||intPeople<rm2.getMinPeople()){
-					checkMsg = "预约人数需在"+rm2.getMinPeople()+"-"+rm2.getMaxPeople()+"范围内";
+				if(intPeople>selectedRoom.getMaxPeople()||intPeople<selectedRoom.getMinPeople()){
+					checkMsg = "预约人数需在"+selectedRoom.getMinPeople()+"-"+selectedRoom.getMaxPeople()+"范围内";
 				}else{
 					// 最终判定通过
-					z= true;
+					isOk = true;
 				}
 			}
 			
 		}
-		return z;
+		return isOk;
 	}
 
 
@@ -662,10 +662,10 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	private void loadRoomList() {
 		// Reads the building id that the building click saves just before calling this, so the
 		// saves must come first.
-		int getBuildingId = SharedPreferencesUtil.getDataInt(getActivity(),
+		int buildingId = SharedPreferencesUtil.getDataInt(getActivity(),
 				SchoolSave.school, SchoolSave.buildingIdYxs, 0);
 		String[] key = { "buildingId","userId"};
-		String[] value = { "" + getBuildingId ,""+userId};
+		String[] value = { "" + buildingId ,""+userId};
 		MyHttpUtils.getData(getActivity(), key, value, "researchRoom/selectResearchRoom",
 				new GetData() {
 					@Override
@@ -678,9 +678,9 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 									listR = JsonUtil.fromJsonListRoomYxs(jsonObject.getString("lists"));
 									Room2 allRoom2 = new Room2();
 									allRoom2.setClassroomNum("全部自习室");
-									SeatRoomAdapterYxs adapter2 = new SeatRoomAdapterYxs(
+									SeatRoomAdapterYxs roomAdapter = new SeatRoomAdapterYxs(
 											getActivity(), listR);
-									lvR.setAdapter(adapter2);
+									lvR.setAdapter(roomAdapter);
 									lvR.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 										@Override
 										public void onItemClick(
@@ -693,10 +693,10 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 											// 获取选中后房间的名称
 											String oldName = tv_Room.getText().toString();
 											// tv_Room is set with a leading space, so the
-											// comparison adds the same space. rm2 changes even
+											// comparison adds the same space. selectedRoom changes even
 											// when the name is unchanged.
 											String newName = " "+ listR.get(position).getName();
-											rm2 = listR.get(position);
+											selectedRoom = listR.get(position);
 											if (!oldName.equals(newName)) {// 名字不同，说明选中的自习室发生了变化，操作之
 												if (!"全部自习室".equals(listR.get(
 														position).getName())) {
@@ -710,7 +710,7 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 												}
 												// 人数提示
 												if(textviewNotify!=null){
-													textviewNotify.setText(rm2.getMinPeople()+"人以上才可预约该教室，最多可容纳"+rm2.getMaxPeople()+"人！");
+													textviewNotify.setText(selectedRoom.getMinPeople()+"人以上才可预约该教室，最多可容纳"+selectedRoom.getMaxPeople()+"人！");
 												}
 												// Rebuilding dates uses the new room's reservation
 												// day count and clears earlier selections.
@@ -737,11 +737,11 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 
 		// All ids come from preferences; a missing value is sent as 0.
 		int userInfoId = SharedPreferencesUtil.getDataInt(getActivity(), "userInfo", "userInfoId", 0);
-		int getCampusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school, SchoolSave.campusId, 0);
-		int getBuildingId = SharedPreferencesUtil.getDataInt(getActivity(),	SchoolSave.school, SchoolSave.buildingId, 0);
+		int campusId = SharedPreferencesUtil.getDataInt(getActivity(), SchoolSave.school, SchoolSave.campusId, 0);
+		int buildingId = SharedPreferencesUtil.getDataInt(getActivity(),	SchoolSave.school, SchoolSave.buildingId, 0);
 		LoadRandomOrderDetail lro = new LoadRandomOrderDetail();
-		lro.setCampusId(getCampusId);
-		lro.setBuildingId(getBuildingId);
+		lro.setCampusId(campusId);
+		lro.setBuildingId(buildingId);
 		lro.setFloor(floorId);
 		lro.setClassroomId(roomId);
 		lro.setReservationBeginTime(beginTime);
@@ -797,8 +797,8 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 									ots.setEndTime(endTime);	
 									ots.setRoomId(roomId);
 									ots.setFloor(floorId);
-									ots.setCampusId(getCampusId);
-									ots.setBuildingId(getBuildingId);
+									ots.setCampusId(campusId);
+									ots.setBuildingId(buildingId);
 									// SeatActivityOrder reads the order under the key
 									// "orderToSeatOrder".
 									bundle.putSerializable("orderToSeatOrder",ots);
@@ -893,14 +893,14 @@ public class BaseYxsFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Clears homeOrder and hides the tab host and back button; isTrue = false stops the
+		// Clears homeOrder and hides the tab host and back button; isViewActive = false stops the
 		// handler from acting on a late message.
 		SharedPreferencesUtil.saveDataBoolean(getActivity(),
 				OrderSourceSave.orderSource, OrderSourceSave.homeOrder, false);
 		mTabHost.setVisibility(View.GONE);
 		iv_back.setVisibility(View.GONE);
 		getActivity().findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
-		isTrue = false;
+		isViewActive = false;
 	}
 	
 	/**

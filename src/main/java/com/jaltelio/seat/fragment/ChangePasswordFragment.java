@@ -27,7 +27,7 @@ import callevik.util.TitleUtil;
  */
 public class ChangePasswordFragment extends Fragment implements View.OnClickListener, GetData {
 	private String _prev_title;
-	private EditText et_number, et_password, et_password2;
+	private EditText et_old_password, et_password, et_password2;
 	private Button bt;
 
 	@Override
@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	}
 
 	private void _initView(View view) {
-		et_number = (EditText) view.findViewById(R.id.et_regist_number);
+		et_old_password = (EditText) view.findViewById(R.id.et_regist_number);
 		et_password = (EditText) view.findViewById(R.id.et_regist_password);
 		et_password2 = (EditText) view.findViewById(R.id.et_regist_password2);
 		bt = (Button) view.findViewById(R.id.bt_regist_regist);
@@ -68,9 +68,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.bt_regist_regist:
 			// The checks run in order and stop at the first failure, so each tap shows at most one
-			// toast. et_number holds the old password here. Only fully empty text is rejected;
-			// spaces pass.
-			if ("".equals(et_number.getText().toString())) {
+			// toast. Only fully empty text is rejected; spaces pass.
+			if ("".equals(et_old_password.getText().toString())) {
 				Toast.makeText(getActivity(), "原密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -127,7 +126,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		String[] key = { "userInfoId", "oldPassword", "newPassword" };
 		// Values line up with key by index. The confirmation field is not sent, since it already
 		// equals the new password.
-		String[] value = { userInfoId + "", et_number.getText().toString(), et_password.getText().toString() };
+		String[] value = { userInfoId + "", et_old_password.getText().toString(), et_password.getText().toString() };
 
 		MyHttpUtils.getData(getActivity(), key, value, "userInfo/current/password", this);
 	}

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 public class FragmentHomePage extends Fragment implements View.OnClickListener, AllOrderAdapter.HomePageCallBack {
     private MyListView _lv;
     private CircleImageView _civ_lv, _civ;
-    private TextView _bt_order, _bt_order_code, _iv;
+    private TextView _bt_order, _bt_order_code, _tv_code;
     private LinearLayout _ll_head, _ll_noorder, _ll_ordered;
     private TextView _tv, _tv_lv;
     private boolean _orderFlag;
@@ -106,8 +106,8 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
         SharedPreferencesUtil.saveDataString(getActivity(), OrderSourceSave.orderSource, OrderSourceSave.orderSource, OrderSourceSave.orderNormal);
         initView(view, viewHead);
         initHeadPortrait();
-        _iv.setVisibility(View.GONE);
-        _iv.setOnClickListener(new View.OnClickListener() {
+        _tv_code.setVisibility(View.GONE);
+        _tv_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -177,18 +177,18 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
             _ll_head.setVisibility(View.GONE);
             _ll_noorder.setVisibility(View.GONE);
             _ll_ordered.setVisibility(View.VISIBLE);
-            _iv.setVisibility(View.VISIBLE);
+            _tv_code.setVisibility(View.VISIBLE);
         } else {
             _ll_head.setVisibility(View.VISIBLE);
             _ll_noorder.setVisibility(View.VISIBLE);
             _ll_ordered.setVisibility(View.GONE);
-            _iv.setVisibility(View.GONE);
+            _tv_code.setVisibility(View.GONE);
         }
 
     }
 
     private void initView(View view, View viewHead) {
-        _iv = (TextView) viewHead.findViewById(R.id.tv_code_order);
+        _tv_code = (TextView) viewHead.findViewById(R.id.tv_code_order);
         _civ_lv = (CircleImageView) viewHead.findViewById(R.id.civ_lv_photo);
         _tv_lv = (TextView) viewHead.findViewById(R.id.tv_lv_name);
         _lv = (MyListView) view.findViewById(R.id.lv_ordered_all);
@@ -320,9 +320,9 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
         Button bt_cancel = (Button) view.findViewById(R.id.btn_cancel);// 取消
         // A separate copy of the page layout is inflated and passed to PopupWindowUtil along with
         // the popup content.
-        View view3 = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_honepage, null);
+        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_honepage, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        PopupWindowUtil.setConfig(popupWindow, view, view3, 2);
+        PopupWindowUtil.setConfig(popupWindow, view, parentView, 2);
         bt_take_photo.setOnClickListener(this);
         bt_pick_photo.setOnClickListener(this);
         bt_cancel.setOnClickListener(this);
@@ -415,9 +415,9 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                 Log.i("____>>", "进入回调结果");
                 if (data != null && !"".equals(data)) {
                     Bitmap bitmap;
-                    Bundle d = data.getExtras();
-                    if (d != null && d.getParcelable("data") != null) {
-                        bitmap = (Bitmap) d.getParcelable("data");
+                    Bundle extras = data.getExtras();
+                    if (extras != null && extras.getParcelable("data") != null) {
+                        bitmap = extras.getParcelable("data");
                         // hh is the 12-hour clock, so the name is "cy" plus ten digits, e.g. March
                         // 15 at 14:15:30 gives "cy0315021530.jpg".
                         SimpleDateFormat sdf = new SimpleDateFormat("MMddhhmmss");
@@ -437,14 +437,12 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                             e.printStackTrace();
                         }
                         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
-                        // A separate lossless PNG copy is Base64-encoded (flag 0 is
-                        // Base64.DEFAULT). It is stored as the local head portrait only after the
-                        // server reports success.
+                        // A separate lossless PNG copy is Base64-encoded. It is stored as the
+                        // local head portrait only after the server reports success.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
                         byte[] bytes = bStream.toByteArray();
-                        final String string = Base64.encodeToString(bytes, 0);
-                        final Bitmap b = bitmap;
-                        changeHeadPhoto(string, b);
+                        final String headPortrait = Base64.encodeToString(bytes, Base64.DEFAULT);
+                        changeHeadPhoto(headPortrait, bitmap);
                     }
                 }
                 break;
@@ -471,13 +469,13 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                         // written back over photoName at JPEG quality 50.
                         op.inSampleSize = 4;
                         pic = BitmapFactory.decodeFile(photoName, op);
-                        FileOutputStream b = null;
+                        FileOutputStream fos = null;
                         try {
-                            b = new FileOutputStream(photoName);
+                            fos = new FileOutputStream(photoName);
                             if (pic != null) {
-                                pic.compress(Bitmap.CompressFormat.JPEG, 50, b);// 把数据写入文件
+                                pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);// 把数据写入文件
                             }
-                            b.close();
+                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -502,7 +500,7 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void changeHeadPhoto(final String string, final Bitmap b) {
+    private void changeHeadPhoto(final String headPortrait, final Bitmap bitmap) {
         int userInfoId = SharedPreferencesUtil.getDataInt(getActivity(), "userInfo", "userInfoId", 0);
         File file = new File(uploadFile);
         String[] key = new String[] { "userInfoId" };
@@ -518,9 +516,9 @@ public class FragmentHomePage extends Fragment implements View.OnClickListener, 
                         dataJson = new JSONObject(result);
                         if ("true".equals(dataJson.getString("success"))) {
                             ToolUtil.show(getActivity(), dataJson.getString("message"));
-                            SharedPreferencesUtil.saveDataString(getActivity(), "userInfo", "headPortrait", string);
-                            _civ.setImageBitmap(b);
-                            _civ_lv.setImageBitmap(b);
+                            SharedPreferencesUtil.saveDataString(getActivity(), "userInfo", "headPortrait", headPortrait);
+                            _civ.setImageBitmap(bitmap);
+                            _civ_lv.setImageBitmap(bitmap);
                         } else {
                             ToolUtil.show(getActivity(), dataJson.getString("message"));
                         }

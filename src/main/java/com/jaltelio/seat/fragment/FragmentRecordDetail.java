@@ -327,17 +327,17 @@ public class FragmentRecordDetail extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				lv.setVisibility(View.VISIBLE);
-				sp.setText(listRecord.get(arg2));
+				sp.setText(listRecord.get(position));
 				popupWindow.dismiss();
 				// popupWindow is shared with the warning popup, so it is cleared here after
 				// dismissal.
 				popupWindow = null;
 				nowPage = 1; // 恢复默认第一页
 				// The cases must match the labels in listRecord exactly.
-				switch (listRecord.get(arg2)) {
+				switch (listRecord.get(position)) {
 				case "全部":
 					state = 0;
 					// The first load already used state 0, so "全部" reloads only after another

@@ -242,11 +242,11 @@ import org.json.JSONObject;
 							if ("true".equals(strOrder))
 							{
 								FragmentRecordYxs.this.nowPage = nowPage;
-								String infoFlag = jsonObject.getString("lists");
+								String lists = jsonObject.getString("lists");
 
 								listR = new ArrayList<YXSRecord>();
 
-								listR = JsonUtil.fromJsonListYXSRecord(infoFlag);
+								listR = JsonUtil.fromJsonListYXSRecord(lists);
 								// Pages after the first are appended to the existing list and the
 								// current adapter is notified. With no adapter yet (page 1 did
 								// not load) the page starts the list.
@@ -335,17 +335,16 @@ import org.json.JSONObject;
 	}
 	protected void showWarm()
 	{
-		LinearLayout contunt = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.record_warm, null);
-		TextView tv = (TextView)contunt.findViewById(R.id.tv_record_content);
+		LinearLayout content = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.record_warm, null);
+		TextView tv = (TextView)content.findViewById(R.id.tv_record_content);
 		// The text is built from time and countUse, which loadConfig fills from the violationTimes
 		// setting.
 		tv.setText(countUse+"异常状态达到"+time+"次，将无法使用预约，请切记签到扫描二维码。重新激活使用请联系相关教师处理。");
 		
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the popup spans the full width and is only
-		// as tall as its content.
-		popupWindow = new PopupWindow(contunt, ViewGroup.LayoutParams.MATCH_PARENT, -2);
+		// The popup spans the full width and is only as tall as its content.
+		popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		PopupWindowUtil.setConfig(popupWindow, contunt,
+		PopupWindowUtil.setConfig(popupWindow, content,
 				(View) getActivity().findViewById(R.id.rl_home_head), 1);
 		
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -361,24 +360,24 @@ import org.json.JSONObject;
 
 	private void loadCategory()
 	{
-		LinearLayout contunt = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.spinner_record, null);
+		LinearLayout content = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.spinner_record, null);
 
-		ListView listView = (ListView) contunt.findViewById(R.id.lv_record_category);
+		ListView listView = (ListView) content.findViewById(R.id.lv_record_category);
 
 		RecordAdapter recordAdapter = new RecordAdapter(getActivity(),
 		        listRecord);
 		listView.setAdapter(recordAdapter);
 
-		popupWindow = new PopupWindow(contunt);
+		popupWindow = new PopupWindow(content);
 		ToolUtil.log(sp.getWidth() + "");
-		PopupWindowUtil.setConfigRecord(popupWindow, contunt, sp,
+		PopupWindowUtil.setConfigRecord(popupWindow, content, sp,
 		        sp.getWidth() + 64);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 			        int position, long id)
 			{
 				lv.setVisibility(View.VISIBLE);

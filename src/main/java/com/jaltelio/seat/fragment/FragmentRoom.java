@@ -43,7 +43,7 @@ import callevik.util.TitleUtil;
 	private List<Room> list;
 	private SeatRoomAdapter adapter;
 	private String beginTime, endTime, buildingName;
-	private int campusId, buildingId, floorName;
+	private int campusId, buildingId, floor;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -69,30 +69,30 @@ import callevik.util.TitleUtil;
 		buildingName = rd.getBuildingName();
 		campusId = rd.getCampusId();
 		buildingId = rd.getBuildingId();
-		floorName = rd.getFloor();
+		floor = rd.getFloor();
 		beginTime = rd.getBeginTime();
 		endTime = rd.getEndTime();
 
 		// The title is the floor number after "楼层", e.g. floor 3 gives "楼层3".
-		TitleUtil.s_setTitleText(getActivity(), "楼层" + floorName);
+		TitleUtil.s_setTitleText(getActivity(), "楼层" + floor);
 		TitleUtil.s_setTitleBackListener(getActivity());
 
 		list = new ArrayList<Room>();
-		loadDate(buildingId, floorName, beginTime, endTime);
+		loadDate(buildingId, floor, beginTime, endTime);
 
 		return view;
 	}
 
-	private void loadDate(int buildingId, int floorName, String beginTime,
+	private void loadDate(int buildingId, int floor, String beginTime,
 	        String endTime)
 	{
 
 		ToolUtil.log("开始时间=" + beginTime + "结束时间=" + endTime + "楼的id="
-		        + buildingId + "层=" + floorName);
+		        + buildingId + "层=" + floor);
 
 		String[] key = { "buildingId", "floor", "reservationBeginTime",
 		        "reservationEndTime" };
-		String[] value = { String.valueOf(buildingId), String.valueOf(floorName),
+		String[] value = { String.valueOf(buildingId), String.valueOf(floor),
 		        beginTime, endTime };
 
 		MyHttpUtils.getData(getActivity(), key, value,
@@ -132,9 +132,9 @@ import callevik.util.TitleUtil;
 
 									        @Override
 									        public void onItemClick(
-									                AdapterView<?> arg0,
-									                View arg1, int position,
-									                long arg3)
+									                AdapterView<?> parent,
+									                View view, int position,
+									                long id)
 									        {
 												// Every room pick first sets seatId to 0 and
 												// randomNormalFlag to false in the orderSource
@@ -155,9 +155,9 @@ import callevik.util.TitleUtil;
 												// campus "A", building "B" and room "101" give
 												// "AB101".
 												ots.setBuildingName(buildingName + list.get(position).getClassroomNum());
-										        ots.setClassroomId((list
-												        .get(position)).getClassroomId());
-												ots.setClassroomNum((list.get(position)).getClassroomNum());
+										        ots.setClassroomId(list
+												        .get(position).getClassroomId());
+												ots.setClassroomNum(list.get(position).getClassroomNum());
 										        bundle.putSerializable(
 										                "orderToSeatOrder", ots);
 

@@ -117,12 +117,12 @@ public class FragmentSeatOrderMain extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -144,13 +144,13 @@ public class FragmentSeatOrderMain extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Puts f at page 0 and keeps yxsFragment at page 1, then installs a new adapter and returns to
+	 * Puts fragment at page 0 and keeps yxsFragment at page 1, then installs a new adapter and returns to
 	 * page 0. viewpager is assigned only in initView, so this needs onCreateView to have run
 	 * first.
 	 */
-	public void updateFragment(Fragment f) {
+	public void updateFragment(Fragment fragment) {
 		dataList.clear();
-		dataList.add(f);
+		dataList.add(fragment);
 		if (yxsFragment == null) {
 			yxsFragment = new FragmentSeatOrderYxs();
 		}

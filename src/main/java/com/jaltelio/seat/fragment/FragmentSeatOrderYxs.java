@@ -31,17 +31,17 @@ public class FragmentSeatOrderYxs extends BaseYxsFragment {
 	}
 
 	@Override
-	public void roomOrder(String beginTime, String endTime, String getCampus, String getBuilding, int getCampusId, int getBuildingId, int floorId) {
-		super.roomOrder(beginTime, endTime, getCampus, getBuilding, getCampusId, getBuildingId, floorId);
+	public void roomOrder(String beginTime, String endTime, String campusName, String buildingName, int campusId, int buildingId, int floorId) {
+		super.roomOrder(beginTime, endTime, campusName, buildingName, campusId, buildingId, floorId);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
 		OrderToRoom rd = new OrderToRoom();
 		rd.setBeginTime(beginTime);
 		rd.setEndTime(endTime);
 		// The building name is campus followed by building, with no separator.
-		rd.setBuildingName(getCampus + getBuilding);
-		rd.setCampusId(getCampusId);
-		rd.setBuildingId(getBuildingId);
+		rd.setBuildingName(campusName + buildingName);
+		rd.setCampusId(campusId);
+		rd.setBuildingId(buildingId);
 		rd.setFloor(floorId);
 		bundle.putSerializable("orderToRoom", rd);
 		Fragment tempFragment = new FragmentRoom();
@@ -56,16 +56,16 @@ public class FragmentSeatOrderYxs extends BaseYxsFragment {
 	}
 
 	@Override
-	public void floorOrder(String beginTime, String endTime, String getCampus, String getBuilding, int getCampusId, int getBuildingId) {
-		super.floorOrder(beginTime, endTime, getCampus, getBuilding, getCampusId, getBuildingId);
+	public void floorOrder(String beginTime, String endTime, String campusName, String buildingName, int campusId, int buildingId) {
+		super.floorOrder(beginTime, endTime, campusName, buildingName, campusId, buildingId);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
 		OrderToFloor otf = new OrderToFloor();
 		otf.setBeginTime(beginTime);
 		otf.setEndTime(endTime);
-		otf.setBuildingName(getCampus + getBuilding);
-		otf.setCampusId(getCampusId);
-		otf.setBuildingId(getBuildingId);
+		otf.setBuildingName(campusName + buildingName);
+		otf.setCampusId(campusId);
+		otf.setBuildingId(buildingId);
 		// The "seatorder" source tells the floor screen which flow opened it.
 		otf.setSource("seatorder");
 		bundle.putSerializable("orderToFloor", otf);

@@ -3,6 +3,7 @@ package com.jaltelio.seat.fragment;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,14 +98,14 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		// "1小时" maps to 60. Any other label throws NumberFormatException. These values must be set
 		// before initDate, because scheduling reads them.
 		if ("1小时".equals(timeRegist)) {
-			RemindRegist = 60;
+			remindRegist = 60;
 		} else {
-			RemindRegist = Integer.valueOf(timeRegist.substring(0, timeRegist.length() - 2));
+			remindRegist = Integer.valueOf(timeRegist.substring(0, timeRegist.length() - 2));
 		}
 		if ("1小时".equals(timeLeave)) {
-			RemindLeave = 60;
+			remindLeave = 60;
 		} else {
-			RemindLeave = Integer.valueOf(timeLeave.substring(0, timeLeave.length() - 2));
+			remindLeave = Integer.valueOf(timeLeave.substring(0, timeLeave.length() - 2));
 		}
 		// Starts as an empty list so the toggle loops can run even when nothing is stored.
 		_list = new ArrayList<AllOrder>();
@@ -182,7 +183,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 					// runs on a null list.
 					if (_orderFlag) {
 						for (int i = 0; i < _list.size(); i++) {
-							SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationBeginTime(), RemindRegist, _list.get(i).getReservationId(), 1);
+							SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationBeginTime(), remindRegist, _list.get(i).getReservationId(), 1);
 						}
 					}
 				}
@@ -218,7 +219,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 							// Only reservations whose getNotArrive is 2 get a leave reminder.
 							// leaveTimed uses the same filter.
 							if (2 == _list.get(i).getNotArrive()) {
-								SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationEndTime(), RemindLeave, _list.get(i).getReservationId(), 2);
+								SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationEndTime(), remindLeave, _list.get(i).getReservationId(), 2);
 							}
 						}
 					}
@@ -283,8 +284,8 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		}
 	}
 
-	private int RemindRegist;
-	private int RemindLeave;
+	private int remindRegist;
+	private int remindLeave;
 
 	private void registTimed() {
 		if (!_orderFlag) {
@@ -292,7 +293,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		}
 		if (flagRegist) {
 			for (int i = 0; i < _list.size(); i++) {
-				SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationBeginTime(), RemindRegist, _list.get(i).getReservationId(), 1);
+				SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationBeginTime(), remindRegist, _list.get(i).getReservationId(), 1);
 			}
 		} else {
 			return;
@@ -306,7 +307,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		if (flagLeave) {
 			for (int i = 0; i < _list.size(); i++) {
 				if (2 == _list.get(i).getNotArrive()) {
-					SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationEndTime(), RemindLeave, _list.get(i).getReservationId(), 2);
+					SetTimeUtil.setTime(getActivity(), _list.get(i).getSreservationEndTime(), remindLeave, _list.get(i).getReservationId(), 2);
 				}
 			}
 		} else {
@@ -323,7 +324,7 @@ public class FragmentSettingDetail extends Fragment implements View.OnClickListe
 		Log.i("<<<_________", "取消提醒方法内预约id=" + id);
 		final Intent intent = new Intent(getActivity(), AlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), id, intent, 0);
-		AlarmManager am = (AlarmManager) getActivity().getSystemService("alarm");
+		AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}
 
