@@ -967,7 +967,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
         try {
             Date datenew = df.parse(orderDate);
             Date nowDate = TimeUtil.getNowSeconds();
-            long l = nowDate.getTime();
+            long nowMillis = nowDate.getTime();
 
             long diff;
             long second;
@@ -977,7 +977,7 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             // Days are folded back into hours so the timer shows total hours. For example, 90061 s
             // gives day 1, hour 1, min 1, second 1, and hour then becomes 25. A date in the past
             // gives zero or negative parts.
-            diff = (datenew.getTime() - l) / 1000L;
+            diff = (datenew.getTime() - nowMillis) / 1000L;
             // 得到相差的秒数可以在此基础上进行扩展
             day = diff / (24 * 60 * 60);
             hour = (diff / 3600 - day * 24);
@@ -1038,9 +1038,9 @@ public class AllOrderAdapter extends BaseAdapter implements OnClickListener {
             if (callBack != null) {
                 int position = (Integer) v.getTag();
                 AllOrder order = list.get(position);
-                List<DialogInfoBean> list = order.getRoomReservationList();
-                if (list != null) {
-                    callBack.showYxsRoomDetail(v, list);
+                List<DialogInfoBean> roomList = order.getRoomReservationList();
+                if (roomList != null) {
+                    callBack.showYxsRoomDetail(v, roomList);
                 }
             }
             break;

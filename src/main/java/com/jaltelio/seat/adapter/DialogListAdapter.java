@@ -124,10 +124,10 @@ public class DialogListAdapter extends BaseAdapter {
 	 * 修改当前条目被点击的状态
 	 * @param v
 	 */
-	private void changeData(View v,Object position){
+	private void changeData(View v,Object tag){
 		// The tag must be the Integer set in getView.
-		int p=(Integer)position;
-		list.get(p).setSelect(!list.get(p).isSelect());
+		int position=(Integer)tag;
+		list.get(position).setSelect(!list.get(position).isSelect());
 		notifyDataSetChanged();
 	}
 

@@ -29,17 +29,17 @@ public class SeatRoomAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return list.get(i);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder mHolder;
 		// Rows are recycled; the holder stored in the tag avoids looking the views up again on
 		// reuse.
@@ -52,7 +52,7 @@ public class SeatRoomAdapter2 extends BaseAdapter {
 		}else{
 			mHolder=(ViewHolder) view.getTag();
 		}
-		Room2 room=list.get(i);
+		Room2 room=list.get(position);
 		String num=room.getClassroomNum();
 		int floor=room.getFloor();
 		// Both branches set the floor label's visibility, because a recycled row may still carry
